@@ -1,0 +1,145 @@
+package pelrilin.gestiongastos;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+/**
+ * Bar chart of the twelve values in GestionGraficas.m, one bar per month.
+ */
+public class GraficaBarrasMesesAno implements GraficaInterfaz {
+
+    //Obtenemos los strings nombre y descripción desde values/strings.xml
+    @Override
+    public String get_Nombre(Context context) {
+        return context.getString(R.string.grafica_bma_nombre);
+    }
+
+    @Override
+    public String get_Descripcion(Context context) {
+        return context.getString(R.string.grafica_bma_descripcion);
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    //Metodo para rellenar la Grafica con los datos que nos llegan
+    public Intent execute(Context context) {
+
+    	//Introducimos en un Array los datos a poner en la gráfica
+    	List<double[]> values = new ArrayList<double[]>();
+
+    	// The values are read in reverse: m[11] becomes the first bar at x=1 and m[0] the last at
+    	// x=12, so m must hold at least 12 entries. Going through Float.toString keeps the
+    	// shortest decimal form, so 0.1f becomes 0.1 instead of 0.10000000149011612.
+    	double[] meses = {Double.parseDouble(Float.toString(GestionGraficas.m[11])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[10])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[9])),
+    					  Double.parseDouble(Float.toString(GestionGraficas.m[8])),
+				          Double.parseDouble(Float.toString(GestionGraficas.m[7])),
+    					  Double.parseDouble(Float.toString(GestionGraficas.m[6])),
+				          Double.parseDouble(Float.toString(GestionGraficas.m[5])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[4])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[3])),
+					      Double.parseDouble(Float.toString(GestionGraficas.m[2])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[1])),
+		                  Double.parseDouble(Float.toString(GestionGraficas.m[0]))};
+    	// There is a single series, and its index matches titles in the dataset loop below.
+    	values.add(meses);
+
+    	//Dataset: Nombre de las series
+        String[] titles  = new String[] { context.getString(R.string.grafica_titulobma) };
+      //Números para colorear la gráfica
+        int[] colors = new int[] { Color.rgb(0, 224, 224) };
+
+        //Establecemos el Renderer
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        // One series renderer per color. ChartFactory expects as many renderers as series, so
+        // colors and titles must stay the same length.
+        for (int i = 0; i < colors.length; i++) {
+        	SimpleSeriesRenderer r = new SimpleSeriesRenderer();
+        	r.setColor(colors[i]);
+            renderer.addSeriesRenderer(r);
+        }
+
+        //Definimos y configuramos el renderer
+        renderer.setClickEnabled(false);
+        renderer.setZoomButtonsVisible(true);
+        renderer.setZoomEnabled(true);
+        // Limits are {minX, maxX, minY, maxY}: x runs from 0 to 13, one unit past the twelve bars
+        // on each side, with y capped at limitemeses.
+        renderer.setZoomLimits(new double[] {0, 13, 0, GestionGraficas.limitemeses});
+        renderer.setPanLimits(new double[] {0, 13, 0, GestionGraficas.limitemeses});
+        renderer.setShowGrid(true);
+        renderer.setPointSize(5);
+        renderer.setTextTypeface("sans_serif", Typeface.BOLD);
+        renderer.setMarginsColor(Color.WHITE);
+        renderer.setShowLabels(true);
+        renderer.setXTitle(context.getString(R.string.grafica_titulobma));
+        renderer.setYTitle(context.getString(R.string.grafica_titulo1));
+        renderer.setLabelsColor(Color.BLACK);
+        renderer.setLabelsTextSize(15);
+        renderer.setShowAxes(true);
+        // Half a unit on each side centres bars 1 to 12.
+        renderer.setXAxisMin(0.5);
+        renderer.setXAxisMax(12.5);
+        renderer.setYAxisMin(0);
+        // Uses the same upper bound as the zoom and pan limits, so the first view matches the
+        // largest zoom out.
+        renderer.setYAxisMax(GestionGraficas.limitemeses);
+        renderer.setAxesColor(Color.BLACK);
+        // Zero hides the numeric x labels, so only the month names added below show.
+        renderer.setXLabels(0);
+        renderer.setYLabels(10);
+        // CategorySeries puts entry k at x=k+1, so label 1 sits under m[11] and label 12 under
+        // m[0].
+        renderer.addXTextLabel(1, context.getString(R.string.grafica_bmax1));
+        renderer.addXTextLabel(2, context.getString(R.string.grafica_bmax2));
+        renderer.addXTextLabel(3, context.getString(R.string.grafica_bmax3));
+        renderer.addXTextLabel(4, context.getString(R.string.grafica_bmax4));
+        renderer.addXTextLabel(5, context.getString(R.string.grafica_bmax5));
+        renderer.addXTextLabel(6, context.getString(R.string.grafica_bmax6));
+        renderer.addXTextLabel(7, context.getString(R.string.grafica_bmax7));
+        renderer.addXTextLabel(8, context.getString(R.string.grafica_bmax8));
+        renderer.addXTextLabel(9, context.getString(R.string.grafica_bmax9));
+        renderer.addXTextLabel(10, context.getString(R.string.grafica_bmax10));
+        renderer.addXTextLabel(11, context.getString(R.string.grafica_bmax11));
+        renderer.addXTextLabel(12, context.getString(R.string.grafica_bmax12));
+        renderer.setXLabelsColor(Color.BLACK);
+        // Index 0 is the only y scale.
+        renderer.setYLabelsColor(0, Color.BLACK);
+        renderer.setXLabelsAlign(Paint.Align.CENTER);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setShowLegend(false);
+
+        for (int i = 0; i < renderer.getSeriesRendererCount(); i++) {
+        	renderer.getSeriesRendererAt(i).setDisplayChartValues(true);
+        	renderer.getSeriesRendererAt(i).setChartValuesTextSize(10);
+        	renderer.getSeriesRendererAt(i).setChartValuesTextAlign(Paint.Align.CENTER);
+        }
+
+        //Renderizamos el Dataset
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        for (int i = 0; i < titles.length; i++) {
+            CategorySeries series = new CategorySeries(titles[i]);
+            for (int k = 0; k < values.get(i).length; k++) {
+                series.add(values.get(i)[k]);
+            }
+            dataset.addSeries(series.toXYSeries());
+        }
+
+        //Devolvemos un Intent con la gráfica ya formada
+        return ChartFactory.getBarChartIntent(context, dataset, renderer, BarChart.Type.DEFAULT);
+    }
+}
