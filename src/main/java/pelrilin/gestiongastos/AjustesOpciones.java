@@ -429,8 +429,8 @@ public class AjustesOpciones extends Activity{
 						for(int k=0; k<economia.size();k++)
 						{
 							if (economia.get(k).get_idDispositivo().compareTo(teconomia[0]) == 0 && economia.get(k).get_nombreCuenta().compareTo(teconomia[1]) == 0
-									&& economia.get(k).get_categoria().compareTo(teconomia[2]) == 0 && economia.get(k).get_valor()== Integer.parseInt(teconomia[3]) && 
-									economia.get(k).get_tasa() == Integer.parseInt(teconomia[4]) && economia.get(k).get_fecha().compareTo(teconomia[5]) == 0 &&
+									&& economia.get(k).get_categoria().compareTo(teconomia[2]) == 0 && economia.get(k).get_valor()== Float.parseFloat(teconomia[3]) && 
+									economia.get(k).get_tasa() == Float.parseFloat(teconomia[4]) && economia.get(k).get_fecha().compareTo(teconomia[5]) == 0 &&
 									economia.get(k).get_hora().compareTo(teconomia[6]) == 0 && economia.get(k).get_descripcion().compareTo(teconomia[7]) == 0 &&
 									economia.get(k).get_idDb()== Integer.parseInt(teconomia[8]))
 							{

@@ -205,7 +205,7 @@ public class AjustesProteccionActivar extends Activity{
 		{
 			try 
 			{
-				editor.putString("login", "No");
+				editor.putString("login", "Si");
 		    	editor.commit();
 	
 			} 
@@ -221,7 +221,7 @@ public class AjustesProteccionActivar extends Activity{
 			{
 				try 
 				{
-					editor.putString("login", "Si");
+					editor.putString("login", "No");
 			    	editor.commit();
 				} 
 				catch (Exception e) 
