@@ -149,14 +149,14 @@ public class BuscarLista extends Activity implements Handler.Callback
 	private void acciones(int posicion, String accion)
 	{
 		if(accion.compareTo("Editar")==0 
-		&& GestionCuentas.seleccionEconomia.get(posicion).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) != 0)
+		&& mostrar.get(posicion).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) != 0)
 		{
 			Toast.makeText(getApplicationContext(),
 			getString(R.string.toast_lista9),
 			Toast.LENGTH_SHORT).show();
 		}
 		else if(accion.compareTo("Editar")==0 
-		&& GestionCuentas.seleccionEconomia.get(posicion).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0)
+		&& mostrar.get(posicion).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0)
 		{
 			Intent i = new Intent(this, AccionEconomiaBuscar.class);
 	        i.putExtra("Posicion", posicion);
@@ -198,16 +198,16 @@ public class BuscarLista extends Activity implements Handler.Callback
 	 */
 	private void eliminar(final int posicion)
 	{
-		final int idEconomia = GestionCuentas.seleccionEconomia.get(posicion).get_idEconomia();
-		final String idDispositivo = GestionCuentas.seleccionEconomia.get(posicion).get_idDispositivo();
-		final String nombreCuenta = GestionCuentas.seleccionEconomia.get(posicion).get_nombreCuenta();
-		final String categoria = GestionCuentas.seleccionEconomia.get(posicion).get_categoria();
-		final float valor = GestionCuentas.seleccionEconomia.get(posicion).get_valor();
-		final float tasa = GestionCuentas.seleccionEconomia.get(posicion).get_tasa();
-		final String fecha = GestionCuentas.seleccionEconomia.get(posicion).get_fecha();
-		final String hora = GestionCuentas.seleccionEconomia.get(posicion).get_hora();
-		final String descripcion = GestionCuentas.seleccionEconomia.get(posicion).get_descripcion();
-		final int idDb = GestionCuentas.seleccionEconomia.get(posicion).get_idDb();
+		final int idEconomia = mostrar.get(posicion).get_idEconomia();
+		final String idDispositivo = mostrar.get(posicion).get_idDispositivo();
+		final String nombreCuenta = mostrar.get(posicion).get_nombreCuenta();
+		final String categoria = mostrar.get(posicion).get_categoria();
+		final float valor = mostrar.get(posicion).get_valor();
+		final float tasa = mostrar.get(posicion).get_tasa();
+		final String fecha = mostrar.get(posicion).get_fecha();
+		final String hora = mostrar.get(posicion).get_hora();
+		final String descripcion = mostrar.get(posicion).get_descripcion();
+		final int idDb = mostrar.get(posicion).get_idDb();
 		
 		// Only entries created on this device can be deleted.
 		if(idDispositivo.compareTo(InicioOpciones.idDispositivo)==0)
