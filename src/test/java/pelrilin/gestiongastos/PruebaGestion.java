@@ -189,6 +189,7 @@ abstract class PruebaGestion {
 
 	// Pulsacion larga en una fila y eleccion de la opcion del menu contextual
 	static void menuContextual(ListView lista, int posicion, int opcion) {
+		// La lista se recoloca para que tenga las filas del adaptador nuevo
 		lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		lista.layout(0, 0, 480, 2000);
 		assertTrue(lista.getChildAt(posicion).performLongClick());
