@@ -98,11 +98,11 @@ public class PostRecibirGG {
                         }
                     }
 
-                    // Collects the local rows of every synchronized device, this one included; the
+                    // Collects the local rows of the device received, if it is synchronized; the
                     // same duplication rule applies.
                     for(int a = 0; a < economia.size(); a++){
                         for(int b = 0; b < sincronizar.size(); b++) {
-                            if(economia.get(a).get_idDispositivo().compareTo(sincronizar.get(b).get_idDispositivo()) == 0){
+                            if(economia.get(a).get_idDispositivo().compareTo(sincronizar.get(b).get_idDispositivo()) == 0 && economia.get(a).get_idDispositivo().compareTo(recibidos.get(0).get_idDispositivo()) == 0){
                                 guardados.add(new ClaseEconomia(economia.get(a).get_idEconomia(), economia.get(a).get_idDispositivo(), economia.get(a).get_nombreCuenta(), economia.get(a).get_categoria(), economia.get(a).get_valor(), economia.get(a).get_tasa(), economia.get(a).get_fecha(), economia.get(a).get_hora(), economia.get(a).get_descripcion(), economia.get(a).get_idDb()));
                             }
                         }

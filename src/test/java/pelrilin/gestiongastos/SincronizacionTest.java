@@ -1,0 +1,223 @@
+package pelrilin.gestiongastos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Los trabajos que hablan con el servicio web (5, 6, 7, 9, 13 y la pestaña de sugerencias del 20),
+ * contra el sustituto ServicioWeb, recorridos por las pantallas como lo haria un usuario.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SincronizacionTest {
+	private static final String YO = "5f3a9c0e7b21d864";
+	private ServicioWeb servicio;
+	private Context app;
+
+	@Before
+	public void iniciar() throws Exception {
+		servicio = ServicioWeb.iniciar(0);
+		System.setProperty("servidor", servicio.origen());
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, YO);
+	}
+
+	@After
+	public void detener() {
+		servicio.detener();
+		System.clearProperty("servidor");
+	}
+
+	@Test
+	public void recuperarYSugerenciasLleganAlServicio() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("usuario", "ana").putString("contrasena", "1")
+				.putString("email", "ana@correo.es").commit();
+		Activity login = Robolectric.buildActivity(InicioProteccionLogin.class).setup().get();
+		login.findViewById(R.id.plRecuperar).performClick();
+		Activity recuperar = siguiente(login, InicioProteccionRecuperar.class);
+		escribir(recuperar, R.id.prNombre2, "Ana");
+		escribir(recuperar, R.id.prEmail2, "ana@correo.es");
+		escribir(recuperar, R.id.prMensaje2, "Olvide la clave");
+		recuperar.findViewById(R.id.prAceptar).performClick();
+		esperar(() -> app.getString(R.string.toast_inicioproteccionrecuperar2).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(YO, "GestionGastos", "Ana", "ana@correo.es", "Olvide la clave"),
+				new ArrayList<String>(servicio.mensajes.get(0).values()));
+
+		// Pestaña de sugerencias de Info, abierta desde el menu principal
+		Activity menu = Robolectric.buildActivity(InicioOpciones.class).setup().get();
+		menu.findViewById(R.id.ioInfo).performClick();
+		TabActivity info = siguiente(menu, InfoOpciones.class);
+		Intent pestana = shadowOf(shadowOf(info.getTabHost()).getSpecByTag("Pestaña3")).getContentAsIntent();
+		Activity sugerencias = Robolectric.buildActivity(InfoSugerencias.class, pestana).setup().get();
+		escribir(sugerencias, R.id.isNombre2, "Luis");
+		escribir(sugerencias, R.id.isEmail2, "luis@correo.es");
+		escribir(sugerencias, R.id.isMensaje2, "Mas graficas");
+		sugerencias.findViewById(R.id.isAceptar).performClick();
+		esperar(() -> app.getString(R.string.toast_infosugerencias2).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(YO, "GestionGastos", "Luis", "luis@correo.es", "Mas graficas"),
+				new ArrayList<String>(servicio.mensajes.get(1).values()));
+	}
+
+	@Test
+	public void dispositivosSeAgreganEditanEliminanYSincronizan() throws Exception {
+		sembrar("tableta", "Banco", "10.5");
+		sembrar("tableta", "Efectivo", "3.0");
+		sembrar("portatil", "Caja", "7.0");
+		Activity menu = Robolectric.buildActivity(InicioOpciones.class).setup().get();
+		menu.findViewById(R.id.ioSincronizar).performClick();
+		Sincronizar sincronizar = siguiente(menu, Sincronizar.class);
+
+		// Agregar: llegan sus gastos y sus cuentas, con el nombre del dispositivo
+		dispositivo(sincronizar, R.id.listaButton2, -1, "tableta", "Tableta");
+		dispositivo(sincronizar, R.id.listaButton2, -1, "portatil", "Portatil");
+		assertEquals(Arrays.asList("Banco - Tableta", "Efectivo - Tableta", "Caja - Portatil"), cuentas());
+		assertEquals(Arrays.asList("Banco - Tableta/10.5", "Efectivo - Tableta/3.0", "Caja - Portatil/7.0"), gastos());
+
+		// Editar el nombre renombra sus cuentas; editar el id vuelve a recibir
+		dispositivo(sincronizar, R.id.action_editardispositivo, 0, "tableta", "Movil");
+		assertEquals(Arrays.asList("Banco - Movil", "Efectivo - Movil", "Caja - Portatil"), cuentas());
+		sembrar("tableta2", "Hucha", "1.0");
+		dispositivo(sincronizar, R.id.action_editardispositivo, 0, "tableta2", "Movil");
+		assertEquals(Arrays.asList("Caja - Portatil", "Hucha - Movil"), cuentas());
+		assertEquals(Arrays.asList("Caja - Portatil/7.0", "Hucha - Movil/1.0"), gastos());
+
+		// Sincronizar recibe cada dispositivo y envia lo que espera en enviar
+		sembrar("portatil", "Caja", "8.0");
+		DBAdapter db = new DBAdapter(app).open();
+		db.insertEnviar(YO, "Casa", "Categoria1", 4f, 1f, "02-02-2024", "11:00", "Pan", 0, 1);
+		db.close();
+		sincronizar.findViewById(R.id.listaButton1).performClick();
+		esperar(() -> app.getString(R.string.toast_lista6).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("Caja - Portatil/7.0", "Hucha - Movil/1.0", "Caja - Portatil/8.0"), gastos());
+		assertEquals(1, filas(YO).length());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+
+		// Eliminar: se van sus gastos y sus cuentas
+		menuContextual(sincronizar, 1, R.id.action_eliminardispositivo);
+		confirmar();
+		assertEquals(Arrays.asList("Hucha - Movil"), cuentas());
+		assertEquals(Arrays.asList("Hucha - Movil/1.0"), gastos());
+		assertEquals(1, ((ListView) sincronizar.findViewById(R.id.listaLista)).getAdapter().getCount());
+	}
+
+	// Agregar (boton) o editar (menu contextual de la fila) un dispositivo en AccionDispositivo
+	private void dispositivo(Sincronizar sincronizar, int accion, int fila, String id, String nombre) throws Exception {
+		if (fila < 0)
+			sincronizar.findViewById(accion).performClick();
+		else
+			menuContextual(sincronizar, fila, accion);
+		Intent intent = shadowOf(sincronizar).getNextStartedActivity();
+		Activity accionDispositivo = Robolectric.buildActivity(AccionDispositivo.class, intent).setup().get();
+		escribir(accionDispositivo, R.id.adId2, id);
+		escribir(accionDispositivo, R.id.adNombre2, nombre);
+		accionDispositivo.findViewById(R.id.adAceptar).performClick();
+		esperar(accionDispositivo::isFinishing);
+		shadowOf(sincronizar).receiveResult(intent, shadowOf(accionDispositivo).getResultCode(), shadowOf(accionDispositivo).getResultIntent());
+	}
+
+	// Pulsacion larga sobre una fila de la lista y eleccion de una opcion de su menu
+	private static void menuContextual(Activity activity, int fila, int opcion) {
+		ListView lista = (ListView) activity.findViewById(R.id.listaLista);
+		shadowOf(Looper.getMainLooper()).idle();
+		lista.getChildAt(fila).performLongClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++)
+			if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == opcion)
+				shadowOf(menu).clickOnItem(i);
+	}
+
+	// Pulsar Si en el dialogo abierto (su respuesta pasa por el hilo principal)
+	private static void confirmar() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void sembrar(String dispositivo, String cuenta, String valor) throws Exception {
+		servicio("GG/GGAgregar.php", "IdDispositivo", dispositivo, "NombreCuenta", cuenta, "Categoria", "Categoria2", "Valor", valor,
+				"Tasa", "1.0", "Fecha", "01-02-2024", "Hora", "10:00", "Descripcion", "Compra");
+	}
+
+	private static JSONArray filas(String dispositivo) throws Exception {
+		return servicio("GG/GGRecibir.php", "IdDispositivo", dispositivo);
+	}
+
+	private List<String> cuentas() {
+		List<String> nombres = new ArrayList<String>();
+		for (ClaseCuentas cuenta : tabla(DBAdapter::getCuentas))
+			nombres.add(cuenta.get_nombreCuenta());
+		return nombres;
+	}
+
+	private List<String> gastos() {
+		List<String> gastos = new ArrayList<String>();
+		for (ClaseEconomia gasto : tabla(DBAdapter::getEconomia))
+			gastos.add(gasto.get_nombreCuenta() + "/" + gasto.get_valor());
+		return gastos;
+	}
+
+	// Pasos comunes --------------------------------------------------------------------------
+
+	// Avanza el hilo principal (donde los Post* devuelven su respuesta) hasta que se cumpla
+	private static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condicion.getAsBoolean());
+	}
+
+	// Construye la Activity que la anterior acaba de abrir
+	private static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+		Intent intent = shadowOf(desde).getNextStartedActivity();
+		assertEquals(clase.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	private static void escribir(Activity activity, int id, String texto) {
+		((EditText) activity.findViewById(id)).setText(texto);
+	}
+
+	// Llamada directa al servicio, como la haria otro dispositivo
+	private static JSONArray servicio(String ruta, String... campos) throws Exception {
+		return new PostJSon().getServerData(new ArrayList<String>(Arrays.asList(campos)), "http://x/BBDD/" + ruta);
+	}
+
+	private <T> List<T> tabla(Function<DBAdapter, List<T>> consulta) {
+		DBAdapter db = new DBAdapter(app).open();
+		try {
+			return consulta.apply(db);
+		} finally {
+			db.close();
+		}
+	}
+}
