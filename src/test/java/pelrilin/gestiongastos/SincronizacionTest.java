@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MenuItem;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.json.JSONArray;
@@ -106,6 +108,7 @@ public class SincronizacionTest {
 		// Editar el nombre renombra sus cuentas; editar el id vuelve a recibir
 		dispositivo(sincronizar, R.id.action_editardispositivo, 0, "tableta", "Movil");
 		assertEquals(Arrays.asList("Banco - Movil", "Efectivo - Movil", "Caja - Portatil"), cuentas());
+		assertEquals(Arrays.asList("Banco - Movil/10.5", "Efectivo - Movil/3.0", "Caja - Portatil/7.0"), gastos());
 		sembrar("tableta2", "Hucha", "1.0");
 		dispositivo(sincronizar, R.id.action_editardispositivo, 0, "tableta2", "Movil");
 		assertEquals(Arrays.asList("Caja - Portatil", "Hucha - Movil"), cuentas());
@@ -123,31 +126,194 @@ public class SincronizacionTest {
 		assertEquals(0, tabla(DBAdapter::getEnviar).size());
 
 		// Eliminar: se van sus gastos y sus cuentas
-		menuContextual(sincronizar, 1, R.id.action_eliminardispositivo);
+		menuContextual(sincronizar, R.id.listaLista, 1, R.id.action_eliminardispositivo);
 		confirmar();
 		assertEquals(Arrays.asList("Hucha - Movil"), cuentas());
 		assertEquals(Arrays.asList("Hucha - Movil/1.0"), gastos());
 		assertEquals(1, ((ListView) sincronizar.findViewById(R.id.listaLista)).getAdapter().getCount());
 	}
 
+	@Test
+	public void menuPrincipalRecibeLosDispositivosSincronizados() throws Exception {
+		int banco = sembrar("tableta", "Banco", "10.5");
+		sembrar("tableta", "Banco", "2.0");
+		int caja = sembrar("portatil", "Caja", "7.0");
+		DBAdapter db = new DBAdapter(app).open();
+		db.insertSincronizar("tableta", "Tableta");
+		db.insertSincronizar("portatil", "Portatil");
+		db.close();
+		Robolectric.buildActivity(InicioOpciones.class).setup();
+		esperarProgreso();
+		assertEquals(Arrays.asList("Banco - Tableta/10.5", "Banco - Tableta/2.0", "Caja - Portatil/7.0"), gastos());
+		assertEquals(Arrays.asList("Banco - Tableta", "Caja - Portatil"), cuentas());
+
+		// Lo que el otro dispositivo cambia o borra se cambia o borra aqui al volver al menu
+		servicio("GG/GGEditar.php", "IdDb", "" + caja, "IdDispositivo", "portatil", "NombreCuenta", "Caja", "Categoria", "Categoria2",
+				"Valor", "9.0", "Tasa", "1.0", "Fecha", "01-02-2024", "Hora", "10:00", "Descripcion", "Compra");
+		servicio("GG/GGEliminar.php", "IdDb", "" + banco);
+		Robolectric.buildActivity(InicioOpciones.class).setup();
+		esperarProgreso();
+		assertEquals(Arrays.asList("Banco - Tableta/2.0", "Caja - Portatil/9.0"), gastos());
+	}
+
+	@Test
+	public void cuentaSincronizadaEnviaSusGastos() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", false);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "5.0");
+		gasto(lista, -1, "6.0");
+		assertEquals(0, filas(YO).length());
+
+		// Sincronizar si: se envian sus gastos y cada uno guarda el ID del servicio
+		cuenta(cuentas, 0, "Casa", true);
+		JSONArray filas = filas(YO);
+		assertEquals(2, filas.length());
+		assertEquals("Casa", filas.getJSONObject(0).getString("NombreCuenta"));
+		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(0).get_idDb());
+		assertEquals(filas.getJSONObject(1).getInt("ID"), tabla(DBAdapter::getEconomia).get(1).get_idDb());
+
+		// Renombrar envia ediciones; sincronizar no, borrados
+		cuenta(cuentas, 0, "Hogar", true);
+		filas = filas(YO);
+		assertEquals(Arrays.asList("Hogar", "Hogar"), Arrays.asList(filas.getJSONObject(0).getString("NombreCuenta"),
+				filas.getJSONObject(1).getString("NombreCuenta")));
+		cuenta(cuentas, 0, "Hogar", false);
+		assertEquals(0, filas(YO).length());
+
+		// Eliminar una cuenta sincronizada envia borrados
+		cuenta(cuentas, 0, "Hogar", true);
+		assertEquals(2, filas(YO).length());
+		menuContextual(cuentas, R.id.listaLista, 0, R.id.action_eliminarcuenta);
+		confirmar();
+		esperarProgreso();
+		assertEquals(0, filas(YO).length());
+		assertEquals(0, tabla(DBAdapter::getEconomia).size());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	@Test
+	public void gastosDeCuentaSincronizadaLleganAlServicio() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Tarjeta", true);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "12.5");
+		JSONArray filas = filas(YO);
+		assertEquals(1, filas.length());
+		assertEquals("Tarjeta/12.5", filas.getJSONObject(0).getString("NombreCuenta") + "/" + filas.getJSONObject(0).getString("Valor"));
+		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(0).get_idDb());
+
+		gasto(lista, 0, "20.0");
+		assertEquals("20.0", filas(YO).getJSONObject(0).getString("Valor"));
+
+		menuContextual(lista, R.id.glLista, 0, R.id.action_eliminargasto);
+		confirmar();
+		esperarProgreso();
+		assertEquals(0, filas(YO).length());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	@Test
+	public void sinServicioLosCambiosEsperanYSincronizarLosEnvia() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Viaje", true);
+		GestionLista lista = lista(cuentas, 0);
+		servicio.detener();
+		gasto(lista, -1, "25.0");
+		assertEquals(app.getString(R.string.toast_lista8) + " 1", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, tabla(DBAdapter::getEnviar).size());
+		InicioOpciones.actividad.findViewById(R.id.ioSincronizar).performClick();
+		Sincronizar sincronizar = siguiente(InicioOpciones.actividad, Sincronizar.class);
+		sincronizar.findViewById(R.id.listaButton1).performClick();
+		esperarProgreso();
+		assertEquals(app.getString(R.string.toast_lista8) + " 1", ShadowToast.getTextOfLatestToast());
+
+		// Con el servicio de vuelta, Sincronizar envia lo que espera
+		servicio = ServicioWeb.iniciar(0);
+		System.setProperty("servidor", servicio.origen());
+		sincronizar.findViewById(R.id.listaButton1).performClick();
+		esperarProgreso();
+		assertEquals(app.getString(R.string.toast_lista7), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+		JSONArray filas = filas(YO);
+		assertEquals("Viaje/25.0", filas.getJSONObject(0).getString("NombreCuenta") + "/" + filas.getJSONObject(0).getString("Valor"));
+		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(0).get_idDb());
+	}
+
 	// Agregar (boton) o editar (menu contextual de la fila) un dispositivo en AccionDispositivo
-	private void dispositivo(Sincronizar sincronizar, int accion, int fila, String id, String nombre) throws Exception {
+	private static void dispositivo(Sincronizar sincronizar, int accion, int fila, String id, String nombre) throws Exception {
+		abrir(sincronizar, R.id.listaLista, accion, fila);
+		formulario(sincronizar, AccionDispositivo.class, a -> {
+			escribir(a, R.id.adId2, id);
+			escribir(a, R.id.adNombre2, nombre);
+			a.findViewById(R.id.adAceptar).performClick();
+		});
+	}
+
+	// Agregar o editar una cuenta en AccionCuenta
+	private static void cuenta(GestionCuentas cuentas, int fila, String nombre, boolean sincronizada) throws Exception {
+		abrir(cuentas, R.id.listaLista, fila < 0 ? R.id.listaButton1 : R.id.action_editarcuenta, fila);
+		formulario(cuentas, AccionCuenta.class, a -> {
+			escribir(a, R.id.acCuenta2, nombre);
+			((CheckBox) a.findViewById(R.id.acSincronizar)).setChecked(sincronizada);
+			a.findViewById(R.id.acAceptar).performClick();
+		});
+	}
+
+	// Agregar o editar un gasto en AccionEconomiaGestion
+	private static void gasto(GestionLista lista, int fila, String valor) throws Exception {
+		abrir(lista, R.id.glLista, fila < 0 ? R.id.glAgregar : R.id.action_editargasto, fila);
+		formulario(lista, AccionEconomiaGestion.class, a -> {
+			escribir(a, R.id.aeValor2, valor);
+			a.findViewById(R.id.aeAceptar).performClick();
+		});
+	}
+
+	// Boton (fila < 0) u opcion del menu contextual de una fila
+	private static void abrir(Activity activity, int lista, int accion, int fila) {
 		if (fila < 0)
-			sincronizar.findViewById(accion).performClick();
+			activity.findViewById(accion).performClick();
 		else
-			menuContextual(sincronizar, fila, accion);
-		Intent intent = shadowOf(sincronizar).getNextStartedActivity();
-		Activity accionDispositivo = Robolectric.buildActivity(AccionDispositivo.class, intent).setup().get();
-		escribir(accionDispositivo, R.id.adId2, id);
-		escribir(accionDispositivo, R.id.adNombre2, nombre);
-		accionDispositivo.findViewById(R.id.adAceptar).performClick();
-		esperar(accionDispositivo::isFinishing);
-		shadowOf(sincronizar).receiveResult(intent, shadowOf(accionDispositivo).getResultCode(), shadowOf(accionDispositivo).getResultIntent());
+			menuContextual(activity, lista, fila, accion);
+	}
+
+	// Rellena y acepta el formulario que la pantalla acaba de abrir, espera a que se cierre
+	// (tras las respuestas del servicio) y le devuelve su resultado a la pantalla
+	private static <T extends Activity> void formulario(Activity padre, Class<T> clase, Consumer<T> aceptar) throws Exception {
+		Intent intent = shadowOf(padre).getNextStartedActivity();
+		T formulario = Robolectric.buildActivity(clase, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		aceptar.accept(formulario);
+		esperar(formulario::isFinishing);
+		shadowOf(padre).receiveResult(intent, shadowOf(formulario).getResultCode(), shadowOf(formulario).getResultIntent());
+	}
+
+	// GestionCuentas desde el menu principal
+	private static GestionCuentas gestion() {
+		Activity menu = Robolectric.buildActivity(InicioOpciones.class).setup().get();
+		menu.findViewById(R.id.ioGestion).performClick();
+		return siguiente(menu, GestionCuentas.class);
+	}
+
+	// Seleccionar la cuenta de una fila y abrir la lista de sus gastos (Seleccion, primera pestaña)
+	private static GestionLista lista(GestionCuentas cuentas, int fila) {
+		ListView filas = (ListView) cuentas.findViewById(R.id.listaLista);
+		shadowOf(Looper.getMainLooper()).idle();
+		filas.performItemClick(filas.getChildAt(fila), fila, filas.getItemIdAtPosition(fila));
+		cuentas.findViewById(R.id.listaButton2).performClick();
+		TabActivity opciones = siguiente(cuentas, GestionOpciones.class);
+		Intent pestana = shadowOf(shadowOf(opciones.getTabHost()).getSpecByTag("Pestaña1")).getContentAsIntent();
+		return Robolectric.buildActivity(GestionLista.class, pestana).setup().get();
+	}
+
+	// Espera a que se cierre el dialogo de progreso
+	private static void esperarProgreso() throws InterruptedException {
+		esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// Pulsacion larga sobre una fila de la lista y eleccion de una opcion de su menu
-	private static void menuContextual(Activity activity, int fila, int opcion) {
-		ListView lista = (ListView) activity.findViewById(R.id.listaLista);
+	private static void menuContextual(Activity activity, int idLista, int fila, int opcion) {
+		ListView lista = (ListView) activity.findViewById(idLista);
 		shadowOf(Looper.getMainLooper()).idle();
 		lista.getChildAt(fila).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -162,9 +328,9 @@ public class SincronizacionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void sembrar(String dispositivo, String cuenta, String valor) throws Exception {
-		servicio("GG/GGAgregar.php", "IdDispositivo", dispositivo, "NombreCuenta", cuenta, "Categoria", "Categoria2", "Valor", valor,
-				"Tasa", "1.0", "Fecha", "01-02-2024", "Hora", "10:00", "Descripcion", "Compra");
+	private static int sembrar(String dispositivo, String cuenta, String valor) throws Exception {
+		return servicio("GG/GGAgregar.php", "IdDispositivo", dispositivo, "NombreCuenta", cuenta, "Categoria", "Categoria2", "Valor", valor,
+				"Tasa", "1.0", "Fecha", "01-02-2024", "Hora", "10:00", "Descripcion", "Compra").getJSONObject(0).getInt("ID");
 	}
 
 	private static JSONArray filas(String dispositivo) throws Exception {
@@ -187,9 +353,10 @@ public class SincronizacionTest {
 
 	// Pasos comunes --------------------------------------------------------------------------
 
-	// Avanza el hilo principal (donde los Post* devuelven su respuesta) hasta que se cumpla
+	// Avanza el hilo principal (donde los Post* devuelven su respuesta) hasta que se cumpla, y
+	// un poco mas: tras un fallo de conexion los Post* mandan aun un segundo estado
 	private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-		for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
+		for (int i = 0, despues = 0; i < 500 && despues < 10; i++, despues += condicion.getAsBoolean() ? 1 : 0) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
