@@ -48,6 +48,7 @@ public class PostAgregarGG {
 					array = new PostJSon().getServerData(parametros, "http://server.example/BBDD/GG/GGAgregar.php");
 				} catch(Exception e) {
 					sendMessage("Problema al conectar");
+					return;
 				}
 				manejador.post(proceso);
 			}

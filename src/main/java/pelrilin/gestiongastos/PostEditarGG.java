@@ -60,9 +60,10 @@ public class PostEditarGG {
                     PostJSon jParser = new PostJSon();
                     array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGEditar.php");
                 } catch (Exception e) {
-                    // After a connection failure array keeps its earlier value and proceso is
-                    // still posted, so the handler receives a second status after this one.
+                    // After a connection failure this is the only status: proceso, which would
+                    // read the earlier array, is not posted.
                     sendMessage("Problema al conectar");
+                    return;
                 }
                 manejador.post(proceso);
             }

@@ -41,9 +41,10 @@ public class PostEliminarGG {
                     PostJSon jParser = new PostJSon();
                     array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGEliminar.php");
                 } catch (Exception e) {
-                    // array is left as it was and proceso is still posted, so a second status
+                    // array is left as it was and proceso is not posted, so no second status
                     // follows this one.
                     sendMessage("Problema al conectar");
+                    return;
                 }
                 manejador.post(proceso);
             }

@@ -43,8 +43,9 @@ public class PostEmailUsuarios {
                     PostJSon jParser = new PostJSon();
                     array = jParser.getServerData(parametros, "https://gastos.example/BBDD/Usuarios/UsuariosEmail.php");
                 } catch (Exception e) {
-                    // proceso is still posted after this, so a second status message follows.
+                    // proceso is not posted after this, so no second status message follows.
                     sendMessage("Problema al conectar");
+                    return;
                 }
                 manejador.post(proceso);
             }

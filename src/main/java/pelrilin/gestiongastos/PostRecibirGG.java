@@ -40,9 +40,10 @@ public class PostRecibirGG {
                     PostJSon jParser = new PostJSon();
                     array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGRecibir.php");
                 } catch (Exception e) {
-                    // array keeps its previous value and proceso is still posted, so a second
+                    // array keeps its previous value and proceso is not posted, so no second
                     // status follows.
                     sendMessage("Problema al conectar");
+                    return;
                 }
                 manejador.post(proceso);
             }

@@ -88,6 +88,11 @@ public class SincronizacionTest {
 		esperar(() -> app.getString(R.string.toast_infosugerencias2).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(YO, "GestionGastos", "Luis", "luis@correo.es", "Mas graficas"),
 				new ArrayList<String>(servicio.mensajes.get(1).values()));
+
+		// Sin servicio se dice que no se pudo enviar (y no se da por enviada con la respuesta anterior)
+		servicio.detener();
+		sugerencias.findViewById(R.id.isAceptar).performClick();
+		esperar(() -> app.getString(R.string.toast_infosugerencias1).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -215,15 +220,18 @@ public class SincronizacionTest {
 
 	@Test
 	public void sinServicioLosCambiosEsperanYSincronizarLosEnvia() throws Exception {
+		sembrar("tableta", "Banco", "10.5");
 		GestionCuentas cuentas = gestion();
 		cuenta(cuentas, -1, "Viaje", true);
 		GestionLista lista = lista(cuentas, 0);
+		InicioOpciones.actividad.findViewById(R.id.ioSincronizar).performClick();
+		Sincronizar sincronizar = siguiente(InicioOpciones.actividad, Sincronizar.class);
+		dispositivo(sincronizar, R.id.listaButton2, -1, "tableta", "Tableta");
+
 		servicio.detener();
 		gasto(lista, -1, "25.0");
 		assertEquals(app.getString(R.string.toast_lista8) + " 1", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, tabla(DBAdapter::getEnviar).size());
-		InicioOpciones.actividad.findViewById(R.id.ioSincronizar).performClick();
-		Sincronizar sincronizar = siguiente(InicioOpciones.actividad, Sincronizar.class);
 		sincronizar.findViewById(R.id.listaButton1).performClick();
 		esperarProgreso();
 		assertEquals(app.getString(R.string.toast_lista8) + " 1", ShadowToast.getTextOfLatestToast());
@@ -233,11 +241,11 @@ public class SincronizacionTest {
 		System.setProperty("servidor", servicio.origen());
 		sincronizar.findViewById(R.id.listaButton1).performClick();
 		esperarProgreso();
-		assertEquals(app.getString(R.string.toast_lista7), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.toast_lista6), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, tabla(DBAdapter::getEnviar).size());
 		JSONArray filas = filas(YO);
 		assertEquals("Viaje/25.0", filas.getJSONObject(0).getString("NombreCuenta") + "/" + filas.getJSONObject(0).getString("Valor"));
-		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(0).get_idDb());
+		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(1).get_idDb());
 	}
 
 	// Agregar (boton) o editar (menu contextual de la fila) un dispositivo en AccionDispositivo
@@ -353,10 +361,9 @@ public class SincronizacionTest {
 
 	// Pasos comunes --------------------------------------------------------------------------
 
-	// Avanza el hilo principal (donde los Post* devuelven su respuesta) hasta que se cumpla, y
-	// un poco mas: tras un fallo de conexion los Post* mandan aun un segundo estado
+	// Avanza el hilo principal (donde los Post* devuelven su respuesta) hasta que se cumpla
 	private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-		for (int i = 0, despues = 0; i < 500 && despues < 10; i++, despues += condicion.getAsBoolean() ? 1 : 0) {
+		for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
