@@ -1,3 +1,4 @@
+// Stand-in for the app's web service, which can't be had here: a small in-memory HTTP server.
 package pelrilin.gestiongastos;
 
 import com.sun.net.httpserver.HttpExchange;

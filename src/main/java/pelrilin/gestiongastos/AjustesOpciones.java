@@ -436,6 +436,7 @@ public class AjustesOpciones extends Activity{
 							{
 								guardadoEconomia = "Si";
 							}
+						}
 							
 							
 							//El decimo campo (accion pendiente) es opcional
@@ -445,9 +446,9 @@ public class AjustesOpciones extends Activity{
 								
 								for(int l=0; l<enviar.size();l++)
 								{
-									if (economia.get(k).get_idDispositivo().compareTo(enviar.get(l).get_idDispositivo()) == 0 && economia.get(k).get_nombreCuenta().compareTo(enviar.get(l).get_nombreCuenta()) == 0 && economia.get(k).get_categoria().compareTo(enviar.get(l).get_categoria()) == 0 
-										 && economia.get(k).get_valor() == (enviar.get(l).get_valor()) && economia.get(k).get_tasa() == enviar.get(l).get_tasa() && economia.get(k).get_fecha().compareTo(enviar.get(l).get_fecha()) == 0 && 
-										 economia.get(k).get_hora().compareTo(enviar.get(l).get_hora()) == 0 && economia.get(k).get_descripcion().compareTo(enviar.get(l).get_descripcion()) == 0 && economia.get(k).get_idDb() == (enviar.get(l).get_idDb()))
+									if (teconomia[0].compareTo(enviar.get(l).get_idDispositivo()) == 0 && teconomia[1].compareTo(enviar.get(l).get_nombreCuenta()) == 0 && teconomia[2].compareTo(enviar.get(l).get_categoria()) == 0 
+										 && Float.parseFloat(teconomia[3]) == (enviar.get(l).get_valor()) && Float.parseFloat(teconomia[4]) == enviar.get(l).get_tasa() && teconomia[5].compareTo(enviar.get(l).get_fecha()) == 0 && 
+										 teconomia[6].compareTo(enviar.get(l).get_hora()) == 0 && teconomia[7].compareTo(enviar.get(l).get_descripcion()) == 0 && Integer.parseInt(teconomia[8]) == (enviar.get(l).get_idDb()))
 									{
 										guardadoEnviar = "Si";
 									}					
@@ -458,7 +459,6 @@ public class AjustesOpciones extends Activity{
 									db.insertEnviar(teconomia[0], teconomia[1], teconomia[2], (Float.parseFloat(teconomia[3])), (Float.parseFloat(teconomia[4])), teconomia[5], teconomia[6], teconomia[7], Integer.parseInt(teconomia[8]), Integer.parseInt(teconomia[9]));
 								}					
 							}
-						}
 						
 						if (guardadoEconomia.compareTo("No") == 0)
 						{

@@ -672,7 +672,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
         || msg.getData().getString("status").compareTo("Problema al procesar") == 0) {
 
       if (proceso != 1) {
-        if (msg.getData().getString("status").compareTo("Array nulo") == 0) {
+        if (msg.getData().getString("status").compareTo("Array nulo") != 0) {
           problema++;
         }
       }

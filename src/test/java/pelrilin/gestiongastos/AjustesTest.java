@@ -96,6 +96,34 @@ public class AjustesTest {
 	}
 
 	@Test
+	public void cargarDevuelveUnaVezElCambioPendiente() {
+		AjustesOpciones ajustes = ajustes();
+		DBAdapter db = new DBAdapter(ajustes).open();
+		long casa = db.insertCuentas(ID, "Casa", "Si");
+		long pan = db.insertEconomia(ID, "Casa", "Categoria2", 12.5f, 1f, "01-02-2024", "10:00", "Pan", 0);
+		long leche = db.insertEconomia(ID, "Casa", "Categoria2", 3f, 1f, "02-02-2024", "11:00", "Leche", 0);
+		long pendiente = db.insertEnviar(ID, "Casa", "Categoria2", 12.5f, 1f, "01-02-2024", "10:00", "Pan", 0, 1);
+		db.close();
+		ajustes.findViewById(R.id.aoDescargar).performClick();
+
+		// En una instalacion vacia vuelve el cambio pendiente; al cargar otra vez no se repite
+		db.open();
+		db.deleteCuentas(casa);
+		db.deleteEconomia(pan);
+		db.deleteEconomia(leche);
+		db.deleteEnviar(pendiente);
+		db.close();
+		for (int i = 0; i < 2; i++) {
+			ajustes.findViewById(R.id.aoCargar).performClick();
+			db.open();
+			assertEquals(2, db.getEconomia().size());
+			assertEquals(1, db.getEnviar().size());
+			assertEquals("Pan 1", db.getEnviar().get(0).get_descripcion() + " " + db.getEnviar().get(0).get_accionDb());
+			db.close();
+		}
+	}
+
+	@Test
 	public void activarYDesactivarProteccion() {
 		preferencias().edit().putString("login", "No").putString("usuario", "ana").putString("contrasena", "1").putString("email", "ana@correo.es").commit();
 		AjustesOpciones ajustes = ajustes();

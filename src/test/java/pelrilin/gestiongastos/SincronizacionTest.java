@@ -198,6 +198,23 @@ public class SincronizacionTest {
 	}
 
 	@Test
+	public void eliminarCuentaSinServicioDiceCuantoEspera() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "5.0");
+		gasto(lista, -1, "6.0");
+		assertEquals(2, filas(YO).length());
+
+		servicio.detener();
+		menuContextual(cuentas, R.id.listaLista, 0, R.id.action_eliminarcuenta);
+		confirmar();
+		esperarProgreso();
+		assertTrue(tabla(DBAdapter::getEnviar).size() > 0);
+		assertEquals(app.getString(R.string.toast_lista8) + " " + tabla(DBAdapter::getEnviar).size(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void gastosDeCuentaSincronizadaLleganAlServicio() throws Exception {
 		GestionCuentas cuentas = gestion();
 		cuenta(cuentas, -1, "Tarjeta", true);

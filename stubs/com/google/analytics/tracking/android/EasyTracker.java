@@ -1,3 +1,4 @@
+// Stand-in for the Google Analytics service, which can't be had here: it records nothing.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
