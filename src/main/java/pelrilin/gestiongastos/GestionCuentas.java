@@ -444,13 +444,20 @@ public class GestionCuentas extends Activity implements Handler.Callback {
                 ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
                 enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
                 String error = "No";
-                // Pending send rows for this device and account are consumed. A matching row with
-                // accionDb other than 1 queues the record with action 3 and posts it. Every
-                // matching row is deleted either way.
+                // A pending send row counts as the first record's only if every field is equal. A
+                // matching row with accionDb other than 1 queues the record with action 3 and posts
+                // it. The matching row is deleted either way.
                 for (i = 0; i < enviar.size(); i++) {
 
                   if (enviar.get(i).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0
-                      && enviar.get(i).get_nombreCuenta().compareTo(nombreCuenta) == 0) {
+                      && enviar.get(i).get_nombreCuenta().compareTo(nombreCuenta) == 0
+                      && enviar.get(i).get_categoria().compareTo(eliminarEconomia.get(0).get_categoria()) == 0
+                      && enviar.get(i).get_valor() == eliminarEconomia.get(0).get_valor()
+                      && enviar.get(i).get_tasa() == eliminarEconomia.get(0).get_tasa()
+                      && enviar.get(i).get_fecha().compareTo(eliminarEconomia.get(0).get_fecha()) == 0
+                      && enviar.get(i).get_hora().compareTo(eliminarEconomia.get(0).get_hora()) == 0
+                      && enviar.get(i).get_descripcion().compareTo(eliminarEconomia.get(0).get_descripcion()) == 0
+                      && enviar.get(i).get_idDb() == eliminarEconomia.get(0).get_idDb()) {
 
                     error = "Si";
                     if (enviar.get(i).get_accionDb() != 1) {
@@ -690,11 +697,18 @@ public class GestionCuentas extends Activity implements Handler.Callback {
       ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
       enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
       String error = "No";
-      // Same pending-row handling as in eliminar, applied to the next record.
+      // Same pending-row handling as in eliminar, matched against the record handled in this pass.
       for (int j = 0; j < enviar.size(); j++) {
 
         if (enviar.get(j).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0
-            && enviar.get(j).get_nombreCuenta().compareTo(cuentas.get(position).get_nombreCuenta()) == 0) {
+            && enviar.get(j).get_nombreCuenta().compareTo(cuentas.get(position).get_nombreCuenta()) == 0
+            && enviar.get(j).get_categoria().compareTo(eliminarEconomia.get(proceso - 1).get_categoria()) == 0
+            && enviar.get(j).get_valor() == eliminarEconomia.get(proceso - 1).get_valor()
+            && enviar.get(j).get_tasa() == eliminarEconomia.get(proceso - 1).get_tasa()
+            && enviar.get(j).get_fecha().compareTo(eliminarEconomia.get(proceso - 1).get_fecha()) == 0
+            && enviar.get(j).get_hora().compareTo(eliminarEconomia.get(proceso - 1).get_hora()) == 0
+            && enviar.get(j).get_descripcion().compareTo(eliminarEconomia.get(proceso - 1).get_descripcion()) == 0
+            && enviar.get(j).get_idDb() == eliminarEconomia.get(proceso - 1).get_idDb()) {
 
           error = "Si";
           if (enviar.get(j).get_accionDb() != 1) {

@@ -204,14 +204,18 @@ public class SincronizacionTest {
 		GestionLista lista = lista(cuentas, 0);
 		gasto(lista, -1, "5.0");
 		gasto(lista, -1, "6.0");
-		assertEquals(2, filas(YO).length());
+		JSONArray filas = filas(YO);
+		List<String> esperados = Arrays.asList(filas.getJSONObject(0).getInt("ID") + "/3", filas.getJSONObject(1).getInt("ID") + "/3");
 
 		servicio.detener();
 		menuContextual(cuentas, R.id.listaLista, 0, R.id.action_eliminarcuenta);
 		confirmar();
 		esperarProgreso();
-		assertTrue(tabla(DBAdapter::getEnviar).size() > 0);
-		assertEquals(app.getString(R.string.toast_lista8) + " " + tabla(DBAdapter::getEnviar).size(), ShadowToast.getTextOfLatestToast());
+		List<String> enviar = new ArrayList<String>();
+		for (ClaseEnviar fila : tabla(DBAdapter::getEnviar))
+			enviar.add(fila.get_idDb() + "/" + fila.get_accionDb());
+		assertEquals(esperados, enviar);
+		assertEquals(app.getString(R.string.toast_lista8) + " 2", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
