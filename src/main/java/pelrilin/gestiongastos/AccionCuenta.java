@@ -132,10 +132,10 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 									useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
 									String Estado = "No";
 									for(int d=0; d<useCursor0.size(); d++){
-										// Queued rows for this device still hold the old account
-										// name. A matching row is replaced by one that carries the
-										// new name.
-										if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0){
+										// A queued row is this record's only if device, old account
+										// name and every field of the record match. It is replaced
+										// by one that carries the new name.
+										if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
 											Estado = "Si";
 											// A queued action of 1 is re-queued as 1 and sent with
 											// PostAgregarGG, so the record is still sent as an
@@ -305,9 +305,8 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 				useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
 				String Estado = "No";
 				for(int d=0; d<useCursor0.size(); d++){
-					// Same matching as in aceptar: queued rows are found by device and old account
-					// name.
-					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0){
+					// Same matching as in aceptar, against the record handled in this pass.
+					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
 						Estado = "Si";
 						if(useCursor0.get(d).get_accionDb()==1){
 							db.insertEnviar(InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion(), seleccionEconomia.get(proceso-1).get_idDb(), 1);

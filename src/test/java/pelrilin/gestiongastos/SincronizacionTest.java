@@ -219,6 +219,23 @@ public class SincronizacionTest {
 	}
 
 	@Test
+	public void renombrarCuentaSinServicioEnviaCadaGastoConSuAccion() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Viaje Lisboa", true);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "80.0");
+		int hotel = filas(YO).getJSONObject(0).getInt("ID");
+
+		servicio.detener();
+		gasto(lista, -1, "2.0");
+		cuenta(cuentas, 0, "Lisboa", true);
+		List<String> enviar = new ArrayList<String>();
+		for (ClaseEnviar fila : tabla(DBAdapter::getEnviar))
+			enviar.add(fila.get_nombreCuenta() + "/" + fila.get_valor() + "/" + fila.get_idDb() + "/" + fila.get_accionDb());
+		assertEquals(Arrays.asList("Lisboa/80.0/" + hotel + "/2", "Lisboa/2.0/0/1"), enviar);
+	}
+
+	@Test
 	public void gastosDeCuentaSincronizadaLleganAlServicio() throws Exception {
 		GestionCuentas cuentas = gestion();
 		cuenta(cuentas, -1, "Tarjeta", true);
