@@ -220,12 +220,12 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 							useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
 							String Estado = "No";
 							for(int d=0; d<useCursor0.size(); d++){
-								if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0){
-									Estado = "Si";
-									// A queued row with action 1 is only removed: no delete is
-									// queued or sent for it.
-									if(useCursor0.get(d).get_accionDb()!=1){
-										db.insertEnviar(InicioOpciones.idDispositivo, seleccionEconomia.get(0).get_nombreCuenta(), seleccionEconomia.get(0).get_categoria(), seleccionEconomia.get(0).get_valor(), seleccionEconomia.get(0).get_tasa(), seleccionEconomia.get(0).get_fecha(), seleccionEconomia.get(0).get_hora(), seleccionEconomia.get(0).get_descripcion(), seleccionEconomia.get(0).get_idDb(), 3);
+								if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
+									// Matched as in the rename above. Only the first matching row
+									// starts the chain. A queued row with action 1 never reached the
+									// server: it is only removed, no delete is queued or sent for it,
+									// and the chain moves on to the next record.
+									if(Estado.compareTo("No")==0){
 										progreso = new ProgressDialog(view.getContext());
 										progreso.setCancelable(false);
 										progreso.setMessage(getString(R.string.dialog_sincronizar));
@@ -235,8 +235,13 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 										progreso.show();
 										proceso = 1;
 										tipo = 3;
-										PostEliminarGG.accion(this, handler, seleccionEconomia.get(0).get_idDb());
+										if(useCursor0.get(d).get_accionDb()!=1){
+											db.insertEnviar(InicioOpciones.idDispositivo, seleccionEconomia.get(0).get_nombreCuenta(), seleccionEconomia.get(0).get_categoria(), seleccionEconomia.get(0).get_valor(), seleccionEconomia.get(0).get_tasa(), seleccionEconomia.get(0).get_fecha(), seleccionEconomia.get(0).get_hora(), seleccionEconomia.get(0).get_descripcion(), seleccionEconomia.get(0).get_idDb(), 3);
+											PostEliminarGG.accion(this, handler, seleccionEconomia.get(0).get_idDb());
+										}
+										else{siguiente();}
 									}
+									Estado = "Si";
 									db.deleteEnviar(useCursor0.get(d).get_idEnviar());
 								}
 							}
@@ -283,6 +288,14 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 		finish();
 		overridePendingTransition(R.anim.entrada2,R.anim.salida2);
 		super.onDestroy();
+	}
+	/**
+	 * Advances the chain for a record that needed no request, as if its reply had come.
+	 */
+	private void siguiente(){
+		Message mensaje = handler.obtainMessage();
+		mensaje.getData().putString("status", "Terminado");
+		handler.sendMessage(mensaje);
 	}
 	/**
 	 * Runs once per server reply. Example with 3 records: aceptar sends record 0 and sets proceso
@@ -340,13 +353,15 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 				useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
 				String Estado = "No";
 				for(int d=0; d<useCursor0.size(); d++){
-					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0){
-						Estado = "Si";
-						// As in aceptar, a queued add (1) is dropped without sending a delete.
-						if(useCursor0.get(d).get_accionDb()!=1){
+					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
+						// As in aceptar, only the first matching row posts, and a queued add (1) is
+						// dropped without sending a delete.
+						if(Estado.compareTo("No")==0 && useCursor0.get(d).get_accionDb()!=1){
 							db.insertEnviar(InicioOpciones.idDispositivo, seleccionEconomia.get(proceso-1).get_nombreCuenta(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion(), seleccionEconomia.get(proceso-1).get_idDb(), 3);
 							PostEliminarGG.accion(this, handler, seleccionEconomia.get(proceso-1).get_idDb());
 						}
+						else if(Estado.compareTo("No")==0){siguiente();}
+						Estado = "Si";
 						db.deleteEnviar(useCursor0.get(d).get_idEnviar());
 					}
 				}

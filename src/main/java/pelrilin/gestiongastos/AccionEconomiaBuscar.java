@@ -126,7 +126,10 @@ public class AccionEconomiaBuscar extends Activity implements Handler.Callback
    eIdDispositivo = BuscarLista.mostrar.get(bPosicion).get_idDispositivo();
    eCuenta = BuscarLista.mostrar.get(bPosicion).get_nombreCuenta();
    eCategoria = BuscarLista.mostrar.get(bPosicion).get_categoria();
-   eValor = BuscarLista.mostrar.get(bPosicion).get_valor();
+   // mostrar holds valor times tasa; the stored valor is read back from the database.
+   db.open();
+   eValor = db.getValor(eIdEconomia);
+   db.close();
    eTasa = BuscarLista.mostrar.get(bPosicion).get_tasa();
    eFecha = BuscarLista.mostrar.get(bPosicion).get_fecha();        
    eHora = BuscarLista.mostrar.get(bPosicion).get_hora();
@@ -139,9 +142,9 @@ public class AccionEconomiaBuscar extends Activity implements Handler.Callback
    ArrayAdapter adaptadorCategoria = (ArrayAdapter)spCategoria.getAdapter();
    spCategoria.setSelection(adaptadorCategoria.getPosition(traducirTexto(eCategoria)));
    
-   // The field shows the stored amount divided by the rate. For example, eValor 200 and eTasa 2
-   // show "100.0".
-   etValor.setText(Float.toString(eValor/eTasa));
+   // The field shows the stored amount, before the rate. For example, a stored 100 with eTasa 2
+   // is listed as 200 and shows "100.0" here.
+   etValor.setText(Float.toString(eValor));
    etTasa.setText(Float.toString(eTasa));
    etFecha.setText(eFecha);
    etHora.setText(eHora);
@@ -384,9 +387,11 @@ public class AccionEconomiaBuscar extends Activity implements Handler.Callback
         PostEditarGG.accion(this,handler,eIdDb,eIdDispositivo,sCuenta,sCategoria,Float.parseFloat(etValor.getText().toString()),Float.parseFloat(etTasa.getText().toString()),etFecha.getText().toString(),etHora.getText().toString(),etDescripcion.getText().toString());
        }
        
-       // The matched entry is removed from the table, so only the replacement queued above stays
-       // pending.
+       // The matched entry is removed from the table and from the list replayed after this send,
+       // so only the replacement queued above stays pending.
        db.deleteEnviar(enviar.get(i).get_idEnviar()); //Se elimina el elemento cambiado
+       enviar.remove(i--);
+       limite--;
        verificacion=true;
       }
      }

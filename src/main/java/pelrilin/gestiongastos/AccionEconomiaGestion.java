@@ -124,7 +124,10 @@ public class AccionEconomiaGestion extends Activity implements Handler.Callback
 			eIdDispositivo = GestionCuentas.seleccionEconomia.get(bPosicion).get_idDispositivo();
 			eCuenta = GestionCuentas.seleccionEconomia.get(bPosicion).get_nombreCuenta();
 			eCategoria = GestionCuentas.seleccionEconomia.get(bPosicion).get_categoria();
-			eValor = GestionCuentas.seleccionEconomia.get(bPosicion).get_valor();
+			// The list holds valor times tasa; the stored valor is read back from the database.
+			db.open();
+			eValor = db.getValor(eIdEconomia);
+			db.close();
 			eTasa = GestionCuentas.seleccionEconomia.get(bPosicion).get_tasa();
 			eFecha = GestionCuentas.seleccionEconomia.get(bPosicion).get_fecha();
 			eHora = GestionCuentas.seleccionEconomia.get(bPosicion).get_hora();
@@ -136,9 +139,9 @@ public class AccionEconomiaGestion extends Activity implements Handler.Callback
 			// The record keeps the "CategoriaN" key, and traducirTexto turns it into the display
 			// name the adapter holds.
 			spCategoria.setSelection(adaptadorCategoria.getPosition(traducirTexto(eCategoria)));
-			// The field shows the stored value divided by the rate. A stored 50 with rate 2
-			// displays "25.0".
-			etValor.setText(Float.toString(eValor/eTasa));
+			// The field shows the stored value, before the rate. A stored 25 with rate 2 is listed
+			// as 50 and displays "25.0" here.
+			etValor.setText(Float.toString(eValor));
 			etTasa.setText(Float.toString(eTasa));
 			etFecha.setText(eFecha);
 			etHora.setText(eHora);
@@ -371,6 +374,9 @@ public class AccionEconomiaGestion extends Activity implements Handler.Callback
 								PostEditarGG.accion(AccionEconomiaGestion.this, handler, eIdDb, eIdDispositivo, sCuenta, sCategoria, Float.parseFloat(etValor.getText().toString()), Float.parseFloat(etTasa.getText().toString()), etFecha.getText().toString(), etHora.getText().toString(), etDescripcion.getText().toString());
 							}
 							db.deleteEnviar(enviar.get(q).get_idEnviar());
+							// The replaced entry also leaves the list replayed after this send.
+							enviar.remove(q--);
+							limite--;
 						}
 					}
 					// No queued entry matched, so a plain edit (action 2) is queued and sent.

@@ -28,10 +28,10 @@ import java.util.ArrayList;
 public class AjustesCategorias extends Activity {
 
 	/**
-	 * Both fields hold the same options activity, captured when this activity is constructed, so
-	 * finishing either one closes that screen.
+	 * The main menu and the options activity, captured when this activity is constructed. Exit
+	 * closes both; the other menu options close only the options screen.
 	 */
-	private Activity activity1 = AjustesOpciones.actividad;
+	private Activity activity1 = InicioOpciones.actividad;
 	private Activity activity2 = AjustesOpciones.actividad;
 	/**
 	 * Request code for AccionCategoria; onActivityResult matches on this value.
@@ -146,8 +146,8 @@ public class AjustesCategorias extends Activity {
 			dialog.setPositiveButton(getString(R.string.nombre_si), new DialogInterface.OnClickListener() {
 			    @Override
 			    public void onClick(DialogInterface dialog, int id) {
-			    	// Confirming exit finishes the options activity, then inicio() finishes it
-			    	// again and closes this screen.
+			    	// Confirming exit finishes the main menu, then inicio() finishes the
+			    	// options activity and closes this screen.
 			    	activity1.finish();
 			    	inicio();
 			    }

@@ -293,9 +293,12 @@ public class AjustesOpciones extends Activity{
             File file = new File(dir,"GestionGastos.txt");
 	    	FileOutputStream fOut = new FileOutputStream(file);
 	    	OutputStreamWriter osw = new OutputStreamWriter(fOut);
-			osw.write(str);		    
-	    	osw.flush();
-	    	osw.close();
+	    	try {
+	    		osw.write(str);
+	    		osw.flush();
+	    	} finally {
+	    		osw.close();
+	    	}
 	
 	    	Toast.makeText(getBaseContext(),getString(R.string.toast_ajustesopciones1), Toast.LENGTH_SHORT).show();	    	
 		}
@@ -330,6 +333,7 @@ public class AjustesOpciones extends Activity{
 	            s += readString;
 	            inputBuffer = new char[READ_BLOCK_SIZE];
 	        }
+	        isr.close();
 
 		} 
         catch(IOException ioe)

@@ -29,7 +29,7 @@ public class AjustesProteccionClaves extends Activity {
 	private Button bAtras;
 	
 	// Variables para cerrar la actividad al cerrar sesión.
-	private Activity	activity1 = AjustesOpciones.actividad;
+	private Activity	activity1 = InicioOpciones.actividad;
 	private Activity	activity2 = AjustesOpciones.actividad;
 	
 	@Override
@@ -157,7 +157,7 @@ public class AjustesProteccionClaves extends Activity {
 				dialog.setCancelable(false);
 				dialog.setPositiveButton(getString(R.string.nombre_si), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-							activity1.finish();	// Cierro la actividad de ajustes.
+							activity1.finish();	// Cierro la actividad principal.
 							inicio();
 						}
 				});

@@ -174,13 +174,15 @@ public class BuscarGraficas extends ListActivity {
 				cero = "No";
 			}
 		}
-		// If every total is 0, each category is set to 1 so the totals are never all zero.
+		// If every total is 0, each category is set to 1 so the totals are never all zero, and
+		// limite, the largest total, becomes 1 with them.
 		if(cero.compareTo("Si")==0)
 		{
 			for(int i=0;i<gastos.size();i++)
 			{
 				gastos.get(i).set_valor(1);
 			}
+			limite = 1;
 		}
     }
 }

@@ -202,7 +202,10 @@ public class BuscarLista extends Activity implements Handler.Callback
 		final String idDispositivo = mostrar.get(posicion).get_idDispositivo();
 		final String nombreCuenta = mostrar.get(posicion).get_nombreCuenta();
 		final String categoria = mostrar.get(posicion).get_categoria();
-		final float valor = mostrar.get(posicion).get_valor();
+		// mostrar holds valor times tasa; the stored entry and its queued rows hold valor alone.
+		db.open();
+		final float valor = db.getValor(idEconomia);
+		db.close();
 		final float tasa = mostrar.get(posicion).get_tasa();
 		final String fecha = mostrar.get(posicion).get_fecha();
 		final String hora = mostrar.get(posicion).get_hora();
@@ -283,8 +286,11 @@ public class BuscarLista extends Activity implements Handler.Callback
 										PostEliminarGG.accion(BuscarLista.this, handler, idDb);
 									}
 									// The matching queued record is removed whatever its action
-									// was.
+									// was, from the table and from the list replayed after the
+									// delete, so limite counts one step less.
 									db.deleteEnviar(enviar.get(i).get_idEnviar());
+									enviar.remove(i--);
+									limite--;
 									
 								}
 							}

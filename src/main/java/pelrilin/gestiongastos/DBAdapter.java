@@ -203,7 +203,7 @@ public class DBAdapter {
 			    cuentas.add(new ClaseCuentas(_idcuenta,iddispositivo,nombrecuenta,sincronizar));
 			} while (resultados.moveToNext());
 		}
-    	
+    	resultados.close();
 	    return cuentas;
     }
     
@@ -234,7 +234,7 @@ public class DBAdapter {
 			    economia.add(new ClaseEconomia(_ideconomia, iddispositivo, nombrecuenta, categoria, valor, tasa, fecha, hora, descripcion, iddb));
 			} while (resultados.moveToNext());
 		}
-    	
+    	resultados.close();
 	    return economia;
     }
     
@@ -256,7 +256,7 @@ public class DBAdapter {
 			    sincronizar.add(new ClaseSincronizar (_idsincronizar, iddispositivo, nombredispositivo));
 			} while (resultados.moveToNext());
 		}
-    	
+    	resultados.close();
 	    return sincronizar;
     }
     
@@ -287,8 +287,21 @@ public class DBAdapter {
 			    enviar.add(new ClaseEnviar(idenviar, iddispositivo, nombrecuenta, categoria, valor, tasa, fecha, hora, descripcion, iddb, acciondb));
 			} while (resultados.moveToNext());
 		}
-    	
+    	resultados.close();
 	    return enviar;
+    }
+    
+    /**
+     * The stored valor of one economia row, before it is multiplied by its tasa, or 0 when no row
+     * has that id. The lists on screen show valor times tasa; the send queue keeps this value.
+     */
+    public float getValor(long _ID) {
+
+    	Cursor resultados = db.query(DATABASE_TABLE2, new String[]{KEY_VALOR},
+    			KEY_IDECONOMIA + "=?", new String[]{Long.toString(_ID)}, null, null, null);
+    	float valor = resultados.moveToFirst() ? resultados.getFloat(0) : 0;
+    	resultados.close();
+	    return valor;
     }
     
     /**

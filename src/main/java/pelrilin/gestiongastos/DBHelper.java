@@ -64,11 +64,14 @@ class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// After the drop, onCreate runs again, and each create statement is still guarded by its
-		// own catch.
+		// After the four tables are dropped, onCreate runs again, and each create statement is still
+		// guarded by its own catch.
 		Log.w("DBAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion
 				+ ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS contacts");
+		db.execSQL("DROP TABLE IF EXISTS cuenta");
+		db.execSQL("DROP TABLE IF EXISTS economia");
+		db.execSQL("DROP TABLE IF EXISTS sincronizar");
+		db.execSQL("DROP TABLE IF EXISTS enviar");
 		onCreate(db);
 	}
 }

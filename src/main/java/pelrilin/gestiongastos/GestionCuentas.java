@@ -324,7 +324,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
     } else if (accion.compareTo("Agregar") == 0
         || accion.compareTo("Editar") == 0 && cuentas.get(posicion).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0) {
 
-      // A matching account is dropped from the selection before the editor opens. Matching is by
+      // When editing, the account is dropped from the selection before the editor opens. Matching is by
       // device id plus account name, not by reference, because refrescar builds new objects on
       // every reload.
       String seleccion = "No";
@@ -337,7 +337,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
           idSeleccion = i;
         }
       }
-      if (seleccion.compareTo("Si") == 0) {
+      if (seleccion.compareTo("Si") == 0 && accion.compareTo("Editar") == 0) {
         seleccionCuentas.remove(idSeleccion);
         Toast
             .makeText(getApplicationContext(), getString(R.string.toast_lista4) + " " + seleccionCuentas.size(), Toast.LENGTH_SHORT)
@@ -444,9 +444,11 @@ public class GestionCuentas extends Activity implements Handler.Callback {
                 ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
                 enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
                 String error = "No";
-                // A pending send row counts as the first record's only if every field is equal. A
-                // matching row with accionDb other than 1 queues the record with action 3 and posts
-                // it. The matching row is deleted either way.
+                // A pending send row counts as the first record's only if every field is equal. The
+                // first matching row starts the chain: with accionDb other than 1 the record is queued
+                // with action 3 and posted; a pending add (1) never reached the server, so nothing is
+                // posted and the chain moves on to the next record. The matching row is deleted
+                // either way.
                 for (i = 0; i < enviar.size(); i++) {
 
                   if (enviar.get(i).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0
@@ -459,13 +461,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
                       && enviar.get(i).get_descripcion().compareTo(eliminarEconomia.get(0).get_descripcion()) == 0
                       && enviar.get(i).get_idDb() == eliminarEconomia.get(0).get_idDb()) {
 
-                    error = "Si";
-                    if (enviar.get(i).get_accionDb() != 1) {
-
-                      db.insertEnviar(InicioOpciones.idDispositivo, eliminarEconomia.get(0).get_nombreCuenta(), eliminarEconomia.get(0)
-                          .get_categoria(), eliminarEconomia.get(0).get_valor(), eliminarEconomia.get(0).get_tasa(), eliminarEconomia.get(0)
-                          .get_fecha(), eliminarEconomia.get(0).get_hora(), eliminarEconomia.get(0).get_descripcion(), eliminarEconomia
-                          .get(0).get_idDb(), 3);
+                    if (error.compareTo("No") == 0) {
 
                       progreso = new ProgressDialog(GestionCuentas.this);
                       progreso.setCancelable(false);
@@ -481,8 +477,19 @@ public class GestionCuentas extends Activity implements Handler.Callback {
                       // with index 1.
                       proceso = 1;
 
-                      PostEliminarGG.accion(GestionCuentas.this, handler, eliminarEconomia.get(0).get_idDb());
+                      if (enviar.get(i).get_accionDb() != 1) {
+
+                        db.insertEnviar(InicioOpciones.idDispositivo, eliminarEconomia.get(0).get_nombreCuenta(), eliminarEconomia.get(0)
+                            .get_categoria(), eliminarEconomia.get(0).get_valor(), eliminarEconomia.get(0).get_tasa(), eliminarEconomia.get(0)
+                            .get_fecha(), eliminarEconomia.get(0).get_hora(), eliminarEconomia.get(0).get_descripcion(), eliminarEconomia
+                            .get(0).get_idDb(), 3);
+
+                        PostEliminarGG.accion(GestionCuentas.this, handler, eliminarEconomia.get(0).get_idDb());
+                      } else {
+                        siguiente();
+                      }
                     }
+                    error = "Si";
 
                     db.deleteEnviar(enviar.get(i).get_idEnviar());
                   }
@@ -668,6 +675,16 @@ public class GestionCuentas extends Activity implements Handler.Callback {
   }
 
   /**
+   * Advances the chain for a record that needed no request, as if its reply had come.
+   */
+  private void siguiente() {
+
+    Message mensaje = handler.obtainMessage();
+    mensaje.getData().putString("status", "Terminado");
+    handler.sendMessage(mensaje);
+  }
+
+  /**
    * Each reply to PostEliminarGG advances the deletion chain. With 3 records, eliminar sends index
    * 0 and sets proceso to 1. The first reply raises the bar to 100 and handles index 1. The second
    * raises it to 200 and handles index 2. The third finds proceso equal to 3 and finishes.
@@ -678,10 +695,8 @@ public class GestionCuentas extends Activity implements Handler.Callback {
     if (msg.getData().getString("status").compareTo("Problema al conectar") == 0
         || msg.getData().getString("status").compareTo("Problema al procesar") == 0) {
 
-      if (proceso != 1) {
-        if (msg.getData().getString("status").compareTo("Array nulo") != 0) {
-          problema++;
-        }
+      if (msg.getData().getString("status").compareTo("Array nulo") != 0) {
+        problema++;
       }
     }
 
@@ -697,7 +712,8 @@ public class GestionCuentas extends Activity implements Handler.Callback {
       ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
       enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
       String error = "No";
-      // Same pending-row handling as in eliminar, matched against the record handled in this pass.
+      // Same pending-row handling as in eliminar, matched against the record handled in this pass:
+      // only the first matching row posts, or moves on when it is a pending add (1).
       for (int j = 0; j < enviar.size(); j++) {
 
         if (enviar.get(j).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0
@@ -710,8 +726,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
             && enviar.get(j).get_descripcion().compareTo(eliminarEconomia.get(proceso - 1).get_descripcion()) == 0
             && enviar.get(j).get_idDb() == eliminarEconomia.get(proceso - 1).get_idDb()) {
 
-          error = "Si";
-          if (enviar.get(j).get_accionDb() != 1) {
+          if (error.compareTo("No") == 0 && enviar.get(j).get_accionDb() != 1) {
 
             db.insertEnviar(InicioOpciones.idDispositivo, eliminarEconomia.get(proceso - 1).get_nombreCuenta(), eliminarEconomia.get(proceso - 1)
                 .get_categoria(), eliminarEconomia.get(proceso - 1).get_valor(), eliminarEconomia.get(proceso - 1).get_tasa(), eliminarEconomia
@@ -719,7 +734,10 @@ public class GestionCuentas extends Activity implements Handler.Callback {
                 .get(proceso - 1).get_idDb(), 3);
 
             PostEliminarGG.accion(GestionCuentas.this, handler, eliminarEconomia.get(proceso - 1).get_idDb());
+          } else if (error.compareTo("No") == 0) {
+            siguiente();
           }
+          error = "Si";
 
           db.deleteEnviar(enviar.get(j).get_idEnviar());
         }

@@ -274,6 +274,9 @@ public class GestionGraficas extends ListActivity {
     	}
     	qw--;
 		qm = cHoy.get(Calendar.DAY_OF_MONTH);
+		// Weeks run Monday to Sunday, as in the ranges below, and the first one holds day 1.
+		cHoy.setFirstDayOfWeek(Calendar.MONDAY);
+		cHoy.setMinimalDaysInFirstWeek(1);
 		int semanaMesHoy = cHoy.get(Calendar.WEEK_OF_MONTH);
 		int mesHoy = cHoy.get(Calendar.MONTH);
 		// Steps back to the Sunday before this week; the lower bound is exclusive, so a Wednesday
@@ -319,57 +322,58 @@ public class GestionGraficas extends ListActivity {
 		cM1.add(Calendar.DAY_OF_MONTH, -qm);
 		sM1 = sdf.format(cM1.getTime());
 		// Month k back ends on the last day of month k+1 back, giving consecutive calendar months
-		// with exclusive lower and inclusive upper bounds.
+		// with exclusive lower and inclusive upper bounds. Going back whole months clamps the day
+		// (31 March to 28 February), so each one then subtracts its own day of the month.
 		cM2.add(Calendar.MONTH,-1);
-		cM2.add(Calendar.DAY_OF_MONTH, -qm);
+		cM2.add(Calendar.DAY_OF_MONTH, -cM2.get(Calendar.DAY_OF_MONTH));
 		sM2 = sdf.format(cM2.getTime());
 		cM3.add(Calendar.MONTH,-2);
-		cM3.add(Calendar.DAY_OF_MONTH, -qm);
+		cM3.add(Calendar.DAY_OF_MONTH, -cM3.get(Calendar.DAY_OF_MONTH));
 		sM3 = sdf.format(cM3.getTime());
 		cM4.add(Calendar.MONTH,-3);
-		cM4.add(Calendar.DAY_OF_MONTH, -qm);
+		cM4.add(Calendar.DAY_OF_MONTH, -cM4.get(Calendar.DAY_OF_MONTH));
 		sM4 = sdf.format(cM4.getTime());
 		cM5.add(Calendar.MONTH,-4);
-		cM5.add(Calendar.DAY_OF_MONTH, -qm);
+		cM5.add(Calendar.DAY_OF_MONTH, -cM5.get(Calendar.DAY_OF_MONTH));
 		sM5 = sdf.format(cM5.getTime());
 		cM6.add(Calendar.MONTH,-5);
-		cM6.add(Calendar.DAY_OF_MONTH, -qm);
+		cM6.add(Calendar.DAY_OF_MONTH, -cM6.get(Calendar.DAY_OF_MONTH));
 		sM6 = sdf.format(cM6.getTime());
 		cM7.add(Calendar.MONTH,-6);
-		cM7.add(Calendar.DAY_OF_MONTH, -qm);
+		cM7.add(Calendar.DAY_OF_MONTH, -cM7.get(Calendar.DAY_OF_MONTH));
 		sM7 = sdf.format(cM7.getTime());
 		cM8.add(Calendar.MONTH,-7);
-		cM8.add(Calendar.DAY_OF_MONTH, -qm);
+		cM8.add(Calendar.DAY_OF_MONTH, -cM8.get(Calendar.DAY_OF_MONTH));
 		sM8 = sdf.format(cM8.getTime());
 		cM9.add(Calendar.MONTH,-8);
-		cM9.add(Calendar.DAY_OF_MONTH, -qm);
+		cM9.add(Calendar.DAY_OF_MONTH, -cM9.get(Calendar.DAY_OF_MONTH));
 		sM9 = sdf.format(cM9.getTime());
 		cM10.add(Calendar.MONTH,-9);
-		cM10.add(Calendar.DAY_OF_MONTH, -qm);
+		cM10.add(Calendar.DAY_OF_MONTH, -cM10.get(Calendar.DAY_OF_MONTH));
 		sM10 = sdf.format(cM10.getTime());
 		cM11.add(Calendar.MONTH,-10);
-		cM11.add(Calendar.DAY_OF_MONTH, -qm);
+		cM11.add(Calendar.DAY_OF_MONTH, -cM11.get(Calendar.DAY_OF_MONTH));
 		sM11 = sdf.format(cM11.getTime());
 		cM12.add(Calendar.MONTH,-11);
-		cM12.add(Calendar.DAY_OF_MONTH, -qm);
+		cM12.add(Calendar.DAY_OF_MONTH, -cM12.get(Calendar.DAY_OF_MONTH));
 		sM12 = sdf.format(cM12.getTime());
 		// mes0 to mes5 hold the current month and the five before it, each split by category.
 		cMes0.add(Calendar.DAY_OF_MONTH, -qm);
 		sMes0 = sdf.format(cMes0.getTime());
 		cMes1.add(Calendar.MONTH,-1);
-		cMes1.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes1.add(Calendar.DAY_OF_MONTH, -cMes1.get(Calendar.DAY_OF_MONTH));
 		sMes1 = sdf.format(cMes1.getTime());
 		cMes2.add(Calendar.MONTH,-2);
-		cMes2.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes2.add(Calendar.DAY_OF_MONTH, -cMes2.get(Calendar.DAY_OF_MONTH));
 		sMes2 = sdf.format(cMes2.getTime());
 		cMes3.add(Calendar.MONTH,-3);
-		cMes3.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes3.add(Calendar.DAY_OF_MONTH, -cMes3.get(Calendar.DAY_OF_MONTH));
 		sMes3 = sdf.format(cMes3.getTime());
 		cMes4.add(Calendar.MONTH,-4);
-		cMes4.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes4.add(Calendar.DAY_OF_MONTH, -cMes4.get(Calendar.DAY_OF_MONTH));
 		sMes4 = sdf.format(cMes4.getTime());
 		cMes5.add(Calendar.MONTH,-5);
-		cMes5.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes5.add(Calendar.DAY_OF_MONTH, -cMes5.get(Calendar.DAY_OF_MONTH));
 		sMes5 = sdf.format(cMes5.getTime());
 		cAno0.add(Calendar.MONTH, -mesHoy);
 		cAno0.add(Calendar.DAY_OF_MONTH, -qm);

@@ -165,7 +165,10 @@ public class GestionLista extends Activity implements Handler.Callback {
 		final String idDispositivo = GestionCuentas.seleccionEconomia.get(posicion).get_idDispositivo();
 		final String nombreCuenta = GestionCuentas.seleccionEconomia.get(posicion).get_nombreCuenta();
 		final String categoria = GestionCuentas.seleccionEconomia.get(posicion).get_categoria();
-		final float valor = GestionCuentas.seleccionEconomia.get(posicion).get_valor();
+		// The list holds valor times tasa; the stored entry and its queued rows hold valor alone.
+		db.open();
+		final float valor = db.getValor(idEconomia);
+		db.close();
 		final float tasa = GestionCuentas.seleccionEconomia.get(posicion).get_tasa();
 		final String fecha = GestionCuentas.seleccionEconomia.get(posicion).get_fecha();
 		final String hora = GestionCuentas.seleccionEconomia.get(posicion).get_hora();
@@ -218,7 +221,8 @@ public class GestionLista extends Activity implements Handler.Callback {
 								// A queued add (accionDb 1) for this record has never reached the
 								// server, so dropping it from the queue is enough. Any other
 								// queued action needs a delete request. The queued row is removed
-								// in both cases.
+								// in both cases, from the table and from the list replayed after
+								// the delete, so limite counts one step less.
 								if (enviar.get(i).get_accionDb() != 1) {
 									db.insertEnviar(InicioOpciones.idDispositivo, nombreCuenta, categoria, valor, tasa, fecha, hora, descripcion, idDb, 3);
 									progreso = new ProgressDialog(GestionLista.this);
@@ -232,6 +236,8 @@ public class GestionLista extends Activity implements Handler.Callback {
 									PostEliminarGG.accion(GestionLista.this, handler, idDb);
 								}
 								db.deleteEnviar(enviar.get(i).get_idEnviar());
+								enviar.remove(i--);
+								limite--;
 							}
 						}
 						

@@ -97,8 +97,8 @@ public class GraficaDiferenciaBianual implements GraficaInterfaz {
 		multirender.setZoomEnabled(true);                // Con zoom
 		// The arrays are {minX, maxX, minY, maxY}. An x span of 0 to 17 leaves room around
 		// positions 1 to 16.
-		multirender.setZoomLimits(new double[] { 0.0, 17.0, 0.0, GestionGraficas.limite4 }); // Limites de Zoom
-		multirender.setPanLimits(new double[] { 0.0, 17.0, 0.0, GestionGraficas.limite4 });  // Limites de pan
+		multirender.setZoomLimits(new double[] { 0.0, 17.0, -GestionGraficas.limite4, GestionGraficas.limite4 }); // Limites de Zoom
+		multirender.setPanLimits(new double[] { 0.0, 17.0, -GestionGraficas.limite4, GestionGraficas.limite4 });  // Limites de pan
 		multirender.setShowGrid(true);                   // Muestra la rejilla
 		multirender.setPointSize(5f);                    // Tamaño de los puntos
 		multirender.setTextTypeface("sans_serif", Typeface.BOLD);

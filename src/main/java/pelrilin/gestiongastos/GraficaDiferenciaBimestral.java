@@ -42,13 +42,13 @@ public class GraficaDiferenciaBimestral implements GraficaInterfaz {
         String preferencia="";
         for(int i=0;i<Opciones;i++) {
             // Keys run from categoria1 to categoria16, so the 0-based index is shifted by one. A
-            // missing key falls back to the resource name. Either source needs at least three
-            // characters, or substring throws.
+            // missing key falls back to the resource name. Either name is cut to at most three
+            // characters; a shorter one stays whole.
             preferencia = preferencias.getString("categoria" + (i + 1), null);
             if(preferencia==null)
-                Etiquetas[i]=CategoryNames[i].substring(0,3);
+                Etiquetas[i]=CategoryNames[i].substring(0,Math.min(3,CategoryNames[i].length()));
             else
-                Etiquetas[i]=preferencia.substring(0,3);
+                Etiquetas[i]=preferencia.substring(0,Math.min(3,preferencia.length()));
         }
 
         List<double[]> values = new ArrayList<double[]>();
@@ -96,8 +96,8 @@ public class GraficaDiferenciaBimestral implements GraficaInterfaz {
         renderer.setZoomButtonsVisible(true);
         renderer.setZoomEnabled(true);
         // Limit arrays are ordered min X, max X, min Y, max Y.
-        renderer.setZoomLimits(new double[]{0, Opciones + 1, 0, GestionGraficas.limite1});
-        renderer.setPanLimits(new double[]{0, Opciones + 1, 0, GestionGraficas.limite1});
+        renderer.setZoomLimits(new double[]{0, Opciones + 1, -GestionGraficas.limite1, GestionGraficas.limite1});
+        renderer.setPanLimits(new double[]{0, Opciones + 1, -GestionGraficas.limite1, GestionGraficas.limite1});
         renderer.setShowGrid(true);
         renderer.setPointSize(5f);
         renderer.setTextTypeface("sans_serif", Typeface.BOLD);

@@ -40,12 +40,13 @@ public class GraficaLineasTrimestral implements GraficaInterfaz {
         String preferencia="";
         for(int i=0;i<Opciones;i++) {
             // Keys run from categoria1 to categoria16, hence the shift by one. The resource name
-            // is the fallback. Either source needs at least three characters, or substring throws.
+            // is the fallback. Either name is cut to at most three characters; a shorter one stays
+            // whole.
             preferencia = preferencias.getString("categoria" + (i + 1), null);
             if(preferencia==null)
-                Etiquetas[i]=CategoryNames[i].substring(0,3);
+                Etiquetas[i]=CategoryNames[i].substring(0,Math.min(3,CategoryNames[i].length()));
             else
-                Etiquetas[i]=preferencia.substring(0,3);
+                Etiquetas[i]=preferencia.substring(0,Math.min(3,preferencia.length()));
         }
 
         List<double[]> values = new ArrayList<double[]>();

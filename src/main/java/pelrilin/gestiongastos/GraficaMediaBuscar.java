@@ -42,12 +42,11 @@ public class GraficaMediaBuscar implements GraficaInterfaz {
 		for(int n=0; n<tipoCategorias.length; n++){
 			String categoria = preferencias.getString("categoria" + (n+1), null);					
 			if(categoria == null){
-				// Labels are cut to three characters. A name shorter than three throws
-				// StringIndexOutOfBoundsException.
-				tipoCategorias[n] = categorias[n].substring(0,3);
+				// Labels are cut to at most three characters; a shorter name stays whole.
+				tipoCategorias[n] = categorias[n].substring(0,Math.min(3,categorias[n].length()));
 			}	
 			else{
-				tipoCategorias[n] = categoria.substring(0,3);				
+				tipoCategorias[n] = categoria.substring(0,Math.min(3,categoria.length()));				
 			}
 		}
 		

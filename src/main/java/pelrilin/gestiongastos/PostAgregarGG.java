@@ -45,7 +45,7 @@ public class PostAgregarGG {
                 parametros.add(descripcion);
 	
 				try {
-					array = new PostJSon().getServerData(parametros, "http://server.example/BBDD/GG/GGAgregar.php");
+					array = new PostJSon().getServerData(parametros, "https://gastos.example/BBDD/GG/GGAgregar.php");
 				} catch(Exception e) {
 					sendMessage("Problema al conectar");
 					return;

@@ -78,9 +78,12 @@ public class PostEliminarGG {
                     }
 
                     // Compares against the first returned row only. Every field must match, and
-                    // valor and tasa must be equal as floats.
+                    // valor and tasa must be equal as floats. A queued delete (3) of that row is
+                    // done as well when it carries local values the server never got, such as an
+                    // edit that was still waiting.
                     for(int i = 0; i < enviar.size(); i++) {
-                        if((enviar.get(i).get_idDispositivo().compareTo(recibidos.get(0).get_idDispositivo()) == 0) && (enviar.get(i).get_nombreCuenta().compareTo(recibidos.get(0).get_nombreCuenta()) == 0) && (enviar.get(i).get_categoria().compareTo(recibidos.get(0).get_categoria()) == 0) && (enviar.get(i).get_valor() == recibidos.get(0).get_valor()) && (enviar.get(i).get_tasa() == recibidos.get(0).get_tasa()) && (enviar.get(i).get_fecha().compareTo(recibidos.get(0).get_fecha()) == 0) && (enviar.get(i).get_hora().compareTo(recibidos.get(0).get_hora()) == 0) && (enviar.get(i).get_descripcion().compareTo(recibidos.get(0).get_descripcion()) == 0)) {
+                        if((enviar.get(i).get_idDispositivo().compareTo(recibidos.get(0).get_idDispositivo()) == 0) && (enviar.get(i).get_nombreCuenta().compareTo(recibidos.get(0).get_nombreCuenta()) == 0) && (enviar.get(i).get_categoria().compareTo(recibidos.get(0).get_categoria()) == 0) && (enviar.get(i).get_valor() == recibidos.get(0).get_valor()) && (enviar.get(i).get_tasa() == recibidos.get(0).get_tasa()) && (enviar.get(i).get_fecha().compareTo(recibidos.get(0).get_fecha()) == 0) && (enviar.get(i).get_hora().compareTo(recibidos.get(0).get_hora()) == 0) && (enviar.get(i).get_descripcion().compareTo(recibidos.get(0).get_descripcion()) == 0)
+                                || enviar.get(i).get_accionDb() == 3 && enviar.get(i).get_idDb() == recibidos.get(0).get_idDb()) {
                             db.deleteEnviar(enviar.get(i).get_idEnviar());
                         }
                     }

@@ -111,14 +111,15 @@ public class PostRecibirGG {
 
                     // Local and received rows are matched by idDb. If either side belongs to this
                     // device, the local row is kept as stored. Otherwise it is overwritten with
-                    // the received values. A local row whose idDb matches no received row is
-                    // deleted.
+                    // the received values. Either way it counts as saved, so it is not inserted
+                    // again below. A local row whose idDb matches no received row is deleted.
                     for(int i = 0; i < guardados.size(); i++) {
                         String actualizado = "No";
                         for(int j = 0; j < seleccionados.size(); j++) {
                             if(guardados.get(i).get_idDb() == seleccionados.get(j).get_idDb()){
                                 if((guardados.get(i).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0) || (seleccionados.get(j).get_idDispositivo().compareTo(InicioOpciones.idDispositivo) == 0)){
                                     actualizado = "Si";
+                                    actualizados.add(guardados.get(i));
                                 }else{
                                     db.updateEconomia(guardados.get(i).get_idEconomia(), seleccionados.get(j).get_idDispositivo(), seleccionados.get(j).get_nombreCuenta(), seleccionados.get(j).get_categoria(), seleccionados.get(j).get_valor(), seleccionados.get(j).get_tasa(), seleccionados.get(j).get_fecha(), seleccionados.get(j).get_hora(), seleccionados.get(j).get_descripcion(), seleccionados.get(j).get_idDb());
                                     actualizados.add(new ClaseEconomia(guardados.get(i).get_idEconomia(), seleccionados.get(j).get_idDispositivo(), seleccionados.get(j).get_nombreCuenta(), seleccionados.get(j).get_categoria(), seleccionados.get(j).get_valor(), seleccionados.get(j).get_tasa(), seleccionados.get(j).get_fecha(), seleccionados.get(j).get_hora(), seleccionados.get(j).get_descripcion(), seleccionados.get(j).get_idDb()));
@@ -131,8 +132,8 @@ public class PostRecibirGG {
                         }
                     }
 
-                    // Every selected row whose idDb was not overwritten above is inserted as a new
-                    // local row.
+                    // Every selected row whose idDb was not kept or overwritten above is inserted as
+                    // a new local row.
                     ArrayList<ClaseEconomia> insertados = new ArrayList<ClaseEconomia>();
                     for(int i = 0; i < seleccionados.size(); i++) {
                         String guardado = "No";

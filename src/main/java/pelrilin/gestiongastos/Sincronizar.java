@@ -292,6 +292,7 @@ public class Sincronizar extends Activity implements Handler.Callback {
         	}
         }
         else {// Comienzo el proceso.
+        	nulo=0;// Una pulsacion anterior sin dispositivos ni envios lo deja en 1.
         	progreso = new ProgressDialog(this);// Realizo un cuadro dialogo progreso para esperar resultados.
     		progreso.setCancelable(false);//El usuario no podra salir del dialog con el boton de atras
     		progreso.setMessage(getString(R.string.dialog_sincronizar));
@@ -385,7 +386,7 @@ public class Sincronizar extends Activity implements Handler.Callback {
     
 	public boolean handleMessage(Message msg) {
 		// Comprobar si hay problemas.
-		if((msg.getData().getString("status").compareTo("Problema al conectar")==0 || msg.getData().getString("status").compareTo("Problema al procesar")==0) && proceso!=1) {
+		if((msg.getData().getString("status").compareTo("Problema al conectar")==0 || msg.getData().getString("status").compareTo("Problema al procesar")==0)) {
 			if(msg.getData().getString("status").compareTo("Array nulo")!=0) {
 				problema=1;// Fijo la variable a 1 si hay problema de conexion o de proceso.
 			}

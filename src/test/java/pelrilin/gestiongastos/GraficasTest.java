@@ -3,20 +3,25 @@ package pelrilin.gestiongastos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.function.Predicate;
 
 import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +38,10 @@ public class GraficasTest extends PruebaGestion {
 		sembrar("Casa", hoy.minusDays(8), 3, 4, 1);
 		sembrar("Casa", primero, 5, 8, 1);
 		int[] categorias = { 1, 3, 2, 4, 4, 1 };
-		for (int k = 1; k <= 6; k++) sembrar("Casa", hoy.minusMonths(k).withDayOfMonth(15), categorias[k - 1], 10 * k, 1);
+		for (int k = 1; k <= 6; k++) {
+			sembrar("Casa", hoy.minusMonths(k).withDayOfMonth(15), categorias[k - 1], 10 * k, 1);
+			sembrar("Casa", hoy.minusMonths(k).with(TemporalAdjusters.lastDayOfMonth()), categorias[k - 1], k, 1);
+		}
 		sembrar("Casa", hoy.minusYears(1).withDayOfMonth(15), 6, 200, 1);
 		sembrar("Casa", hoy.minusYears(2), 1, 1000, 1);
 		sembrar("Casa", hoy.plusDays(1), 7, 3, 1);
@@ -42,7 +50,8 @@ public class GraficasTest extends PruebaGestion {
 
 		// Lo esperado, calculado de lo sembrado
 		double[] dias = new double[7], semanas = new double[6], meses = new double[12];
-		int semanaMes = Calendar.getInstance().get(Calendar.WEEK_OF_MONTH);
+		// Semanas de lunes a domingo; la primera es la que tiene el dia 1
+		int semanaMes = (int) ChronoUnit.WEEKS.between(primero.with(DayOfWeek.MONDAY), lunes) + 1;
 		for (Gasto g : sembrados) {
 			if (g.dia().isAfter(hoy)) continue;
 			if (!g.dia().isBefore(lunes)) dias[g.dia().getDayOfWeek().getValue() - 1] += g.valor();
@@ -71,6 +80,28 @@ public class GraficasTest extends PruebaGestion {
 			assertEquals(tipos[i], grafica.getStringExtra("tipo"));
 			assertEquals("grafica " + i, Arrays.deepToString(esperadas[i]), Arrays.deepToString(series(grafica.getSerializableExtra("datos"))));
 		}
+	}
+
+	// Un nombre de categoria de menos de tres letras se muestra entero en las graficas que los acortan
+	@Test
+	public void nombreCortoDeCategoria() {
+		PreferenceManager.getDefaultSharedPreferences(inicio).edit().putString("categoria1", "Té").commit();
+		GestionOpciones go = seleccionar("Casa");
+		pestana(go, "Pestaña1", GestionLista.class);
+		GestionGraficas gg = pestana(go, "Pestaña3", GestionGraficas.class);
+		for (int i = 7; i < 11; i++) {
+			tocar(gg.getListView(), i);
+			assertEquals("Té", etiqueta(gg));
+		}
+		BuscarLista.mostrar = new ArrayList<ClaseEconomia>();
+		BuscarGraficas bg = Robolectric.buildActivity(BuscarGraficas.class).setup().get();
+		tocar(bg.getListView(), 1);
+		assertEquals("Té", etiqueta(bg));
+	}
+
+	// La primera etiqueta del eje X de la grafica que la pantalla acaba de abrir
+	static String etiqueta(Activity pantalla) {
+		return ((XYMultipleSeriesRenderer) shadowOf(pantalla).getNextStartedActivity().getSerializableExtra("renderer")).getXTextLabel(1);
 	}
 
 	// Los valores de cada serie que recibe la grafica

@@ -39,4 +39,23 @@ public class MenuTest extends PruebaGestion {
 		assertTrue(gc.isFinishing());
 		assertTrue(go.isFinishing());
 	}
+
+	// Salir desde las claves o las categorias de Ajustes tambien cierra el menu principal
+	@Test
+	public void salirDesdeAjustes() {
+		int[] botones = { R.id.aoClaves, R.id.aoCategorias };
+		Class<?>[] pantallas = { AjustesProteccionClaves.class, AjustesCategorias.class };
+		for (int i = 0; i < botones.length; i++) {
+			iniciar();
+			pulsar(inicio, R.id.ioOpciones);
+			AjustesOpciones ajustes = abrir(inicio, AjustesOpciones.class);
+			pulsar(ajustes, botones[i]);
+			Activity pantalla = abrir(ajustes, pantallas[i].asSubclass(Activity.class));
+			assertTrue(shadowOf(pantalla).clickMenuItem(R.id.action_salir));
+			confirmar();
+			assertTrue(inicio.isFinishing());
+			assertTrue(ajustes.isFinishing());
+			assertTrue(pantalla.isFinishing());
+		}
+	}
 }

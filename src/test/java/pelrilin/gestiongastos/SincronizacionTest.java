@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +105,8 @@ public class SincronizacionTest {
 		Activity menu = Robolectric.buildActivity(InicioOpciones.class).setup().get();
 		menu.findViewById(R.id.ioSincronizar).performClick();
 		Sincronizar sincronizar = siguiente(menu, Sincronizar.class);
+		sincronizar.findViewById(R.id.listaButton1).performClick();
+		assertEquals(app.getString(R.string.toast_lista7), ShadowToast.getTextOfLatestToast());
 
 		// Agregar: llegan sus gastos y sus cuentas, con el nombre del dispositivo
 		dispositivo(sincronizar, R.id.listaButton2, -1, "tableta", "Tableta");
@@ -286,6 +290,139 @@ public class SincronizacionTest {
 		assertEquals(filas.getJSONObject(0).getInt("ID"), tabla(DBAdapter::getEconomia).get(1).get_idDb());
 	}
 
+	@Test
+	public void sincronizarDiceSiFallaElSegundoDispositivo() throws Exception {
+		sembrar("tableta", "Banco", "10.5");
+		servicio("GG/GGAgregar.php", "IdDispositivo", "portatil", "NombreCuenta", "Caja", "Valor", "siete");
+		DBAdapter db = new DBAdapter(app).open();
+		db.insertSincronizar("tableta", "Tableta");
+		db.insertSincronizar("portatil", "Portatil");
+		db.close();
+		Activity menu = Robolectric.buildActivity(InicioOpciones.class).setup().get();
+		esperarProgreso();
+		menu.findViewById(R.id.ioSincronizar).performClick();
+		siguiente(menu, Sincronizar.class).findViewById(R.id.listaButton1).performClick();
+		esperarProgreso();
+		assertEquals(app.getString(R.string.toast_lista8) + " 0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void elPropioDispositivoNoDuplicaSusGastos() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		gasto(lista(cuentas, 0), -1, "5.0");
+		InicioOpciones.actividad.findViewById(R.id.ioSincronizar).performClick();
+		Sincronizar sincronizar = siguiente(InicioOpciones.actividad, Sincronizar.class);
+		dispositivo(sincronizar, R.id.listaButton2, -1, YO, "Movil");
+		sincronizar.findViewById(R.id.listaButton1).performClick();
+		esperarProgreso();
+		assertEquals(Arrays.asList("Casa/5.0"), gastos());
+	}
+
+	@Test
+	public void eliminarCuentaDeUnGastoSinServicioDiceCuantoEspera() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Luz", true);
+		gasto(lista(cuentas, 0), -1, "30.0");
+		servicio.detener();
+		menuContextual(cuentas, R.id.listaLista, 0, R.id.action_eliminarcuenta);
+		confirmar();
+		esperarProgreso();
+		assertEquals(app.getString(R.string.toast_lista8) + " 1", ShadowToast.getTextOfLatestToast());
+	}
+
+	// Los gastos con un alta pendiente (1) nunca llegaron al servicio: al eliminar la cuenta o dejar
+	// de sincronizarla solo se quitan de enviar, y la cadena sigue con los demas gastos
+	@Test
+	public void cuentaConAltasPendientesSeEliminaEnteraSinEnviarlas() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		sinConexion();
+		gasto(lista, -1, "5.0");
+		gasto(lista, -1, "6.0");
+		menuContextual(cuentas, R.id.listaLista, 0, R.id.action_eliminarcuenta);
+		confirmar();
+		esperarProgreso();
+		assertEquals(0, tabla(DBAdapter::getEconomia).size());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	@Test
+	public void dejarDeSincronizarConAltasPendientesRenombraCadaGasto() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		sinConexion();
+		gasto(lista, -1, "5.0");
+		gasto(lista, -1, "6.0");
+		cuenta(cuentas, 0, "Hogar", false);
+		assertEquals(Arrays.asList("Hogar/5.0", "Hogar/6.0"), gastos());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	// Un cambio pendiente que se sustituye ya no se reenvia despues del nuevo, desde Gestion y Buscar
+	@Test
+	public void editarGastoConEdicionPendienteEnviaSoloLaNueva() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "10.0");
+		sinConexion();
+		gasto(lista, 0, "20.0");
+		System.setProperty("servidor", servicio.origen());
+		gasto(lista, 0, "30.0");
+		assertEquals("30.0", filas(YO).getJSONObject(0).getString("Valor"));
+
+		BuscarLista buscar = buscar();
+		sinConexion();
+		gasto(buscar, 0, "40.0", null);
+		System.setProperty("servidor", servicio.origen());
+		gasto(buscar, 0, "50.0", null);
+		assertEquals("50.0", filas(YO).getJSONObject(0).getString("Valor"));
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	@Test
+	public void eliminarGastoConEdicionPendienteNoLaReenvia() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		gasto(lista, -1, "10.0");
+		gasto(lista, -1, "11.0");
+		for (int i = 0; i < 2; i++) {
+			Activity l = i == 0 ? lista : buscar();
+			sinConexion();
+			gasto(l, 0, "20.0", null);
+			System.setProperty("servidor", servicio.origen());
+			ShadowToast.reset();
+			menuContextual(l, l == lista ? R.id.glLista : R.id.blLista, 0, R.id.action_eliminargasto);
+			confirmar();
+			esperarProgreso();
+			assertEquals(null, ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, filas(YO).length());
+		assertEquals(0, tabla(DBAdapter::getEnviar).size());
+	}
+
+	// La lista muestra valor x tasa; el gasto pendiente se encuentra por su valor guardado
+	@Test
+	public void gastoConTasaSinServicioSeEditaYEliminaEnEnviar() throws Exception {
+		GestionCuentas cuentas = gestion();
+		cuenta(cuentas, -1, "Casa", true);
+		GestionLista lista = lista(cuentas, 0);
+		sinConexion();
+		for (int i = 0; i < 2; i++) {
+			Activity l = i == 0 ? lista : buscar();
+			gasto(l, -1, "10.0", "2");
+			gasto(l, 0, "12.0", null);
+			assertEquals("12.0/2.0/1", pendientes());
+			menuContextual(l, l == lista ? R.id.glLista : R.id.blLista, 0, R.id.action_eliminargasto);
+			confirmar();
+			assertEquals("", pendientes());
+		}
+	}
+
 	// Agregar (boton) o editar (menu contextual de la fila) un dispositivo en AccionDispositivo
 	private static void dispositivo(Sincronizar sincronizar, int accion, int fila, String id, String nombre) throws Exception {
 		abrir(sincronizar, R.id.listaLista, accion, fila);
@@ -308,11 +445,33 @@ public class SincronizacionTest {
 
 	// Agregar o editar un gasto en AccionEconomiaGestion
 	private static void gasto(GestionLista lista, int fila, String valor) throws Exception {
-		abrir(lista, R.id.glLista, fila < 0 ? R.id.glAgregar : R.id.action_editargasto, fila);
-		formulario(lista, AccionEconomiaGestion.class, a -> {
+		gasto(lista, fila, valor, null);
+	}
+
+	// Agregar o editar un gasto desde la lista de Gestion o la de Buscar; sin tasa queda la que hay
+	private static void gasto(Activity lista, int fila, String valor, String tasa) throws Exception {
+		boolean buscar = lista instanceof BuscarLista;
+		abrir(lista, buscar ? R.id.blLista : R.id.glLista, fila >= 0 ? R.id.action_editargasto : buscar ? R.id.blAgregar : R.id.glAgregar, fila);
+		Class<? extends Activity> pantalla = buscar ? AccionEconomiaBuscar.class : AccionEconomiaGestion.class;
+		formulario(lista, pantalla, a -> {
 			escribir(a, R.id.aeValor2, valor);
+			if (tasa != null) escribir(a, R.id.aeTasa2, tasa);
 			a.findViewById(R.id.aeAceptar).performClick();
 		});
+	}
+
+	// La lista de Buscar con todos los gastos de las cuentas seleccionadas
+	private static BuscarLista buscar() {
+		BuscarOpciones.bFechaInicio = "0000-00-00";
+		BuscarOpciones.bFechaFin = "9999-99-99";
+		return Robolectric.buildActivity(BuscarLista.class).setup().get();
+	}
+
+	// Sin conexion: las peticiones van a un puerto de esta maquina en el que nadie escucha
+	private static void sinConexion() throws Exception {
+		try (ServerSocket libre = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("servidor", "http://127.0.0.1:" + libre.getLocalPort());
+		}
 	}
 
 	// Boton (fila < 0) u opcion del menu contextual de una fila
@@ -388,6 +547,14 @@ public class SincronizacionTest {
 		for (ClaseCuentas cuenta : tabla(DBAdapter::getCuentas))
 			nombres.add(cuenta.get_nombreCuenta());
 		return nombres;
+	}
+
+	// Las filas de enviar como valor/tasa/accion
+	private String pendientes() {
+		List<String> filas = new ArrayList<String>();
+		for (ClaseEnviar fila : tabla(DBAdapter::getEnviar))
+			filas.add(fila.get_valor() + "/" + fila.get_tasa() + "/" + fila.get_accionDb());
+		return String.join(" ", filas);
 	}
 
 	private List<String> gastos() {
