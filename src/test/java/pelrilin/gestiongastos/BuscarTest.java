@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuscarTest extends PruebaGestion {
 
-	// Job 12: un rango de fechas (un fin antes del inicio se rechaza); su lista, su balance y sus
+	// Un rango de fechas (un fin antes del inicio se rechaza); su lista, su balance y sus
 	// dos graficas solo tienen los gastos del rango; agregar, editar y eliminar desde su lista
 	// (se elimina el gasto pulsado aunque haya gastos mas nuevos fuera del rango)
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CuentasTest extends PruebaGestion {
 
-	// Job 7: alta (nombre vacio y repetido rechazados), cambio de nombre y baja con sus gastos
+	// Alta (nombre vacio y repetido rechazados), cambio de nombre y baja con sus gastos
 	@Test
 	public void cuentas() {
 		GestionCuentas gc = gestion();
@@ -61,7 +61,7 @@ public class CuentasTest extends PruebaGestion {
 		assertEquals(Arrays.asList("Viaje"), cuentasDeGastos());
 	}
 
-	// Job 8: los toques seleccionan cuentas; Seleccion abre GestionOpciones, y sin ninguna, el aviso
+	// Los toques seleccionan cuentas; Seleccion abre GestionOpciones, y sin ninguna, el aviso
 	@Test
 	public void seleccion() {
 		GestionCuentas gc = gestion();

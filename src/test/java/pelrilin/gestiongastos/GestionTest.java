@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GestionTest extends PruebaGestion {
 
-	// Job 9: agregar (valor vacio o 0 rechazado; tasa vacia = 1; descripcion vacia = texto por
+	// Agregar (valor vacio o 0 rechazado; tasa vacia = 1; descripcion vacia = texto por
 	// defecto), editar y eliminar; la lista va de la mas nueva a la mas antigua, valor x tasa
 	@Test
 	public void gastos() {
@@ -63,7 +63,7 @@ public class GestionTest extends PruebaGestion {
 		assertEquals(Arrays.asList("Taxi", gl.getString(R.string.accion_sindescripcion)), columna(lista, R.id.eeDescripcion));
 	}
 
-	// Job 10: totales de hoy, la semana, el mes y el año; estadisticas del año por categoria
+	// Totales de hoy, la semana, el mes y el año; estadisticas del año por categoria
 	@Test
 	public void balance() {
 		LocalDate hoy = LocalDate.now();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GraficasTest extends PruebaGestion {
 
-	// Job 11: cada una de las 11 graficas recibe las series que salen de los gastos seleccionados
+	// Cada una de las 11 graficas recibe las series que salen de los gastos seleccionados
 	@Test
 	public void graficas() {
 		LocalDate hoy = LocalDate.now(), lunes = hoy.with(DayOfWeek.MONDAY), primero = hoy.withDayOfMonth(1);

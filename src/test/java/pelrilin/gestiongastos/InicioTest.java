@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Trabajos 1 a 4: la entrada, la eleccion de proteccion, las claves y el login.
+ * La entrada, la eleccion de proteccion, las claves y el login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {

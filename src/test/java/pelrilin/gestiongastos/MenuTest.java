@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends PruebaGestion {
 
-	// Job 21: el menu de opciones abre cada pantalla y cierra la suya; Salir, tras su dialogo,
+	// El menu de opciones abre cada pantalla y cierra la suya; Salir, tras su dialogo,
 	// cierra la app: el menu principal y las pantallas de gestion abiertas
 	@Test
 	public void menu() {

@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Los trabajos que hablan con el servicio web (5, 6, 7, 9, 13 y la pestaña de sugerencias del 20),
- * contra el sustituto ServicioWeb, recorridos por las pantallas como lo haria un usuario.
+ * Lo que habla con el servicio web (recuperar el acceso, el menu principal, las cuentas, los
+ * gastos, los dispositivos y las sugerencias), contra el sustituto ServicioWeb, recorrido por las
+ * pantallas como lo haria un usuario.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
