@@ -52,7 +52,7 @@ public class GraficaCirculoAnual implements GraficaInterfaz {
         }
 
 		//Números para colorear la gráfica
-        int[] colors = new int[] {-7829368,Color.rgb(199, 199, 0),Color.rgb(206, 107, 0),
+        int[] colors = new int[] {Color.GRAY,Color.rgb(199, 199, 0),Color.rgb(206, 107, 0),
                 				 Color.rgb(207, 122, 171),	Color.rgb(0, 224, 224),
                 				 Color.rgb(119, 186, 232),	Color.rgb(112, 168, 59),
                 				 Color.rgb(0, 224, 0),	Color.rgb(0, 148, 147),
