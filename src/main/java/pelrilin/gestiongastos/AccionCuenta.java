@@ -110,15 +110,15 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 				db.insertCuentas(InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), eSincronizar);
 			}
 			else if(bAccion.compareTo("Editar")==0){
-				ArrayList<ClaseEconomia> useCursor = new ArrayList<ClaseEconomia>();
-				useCursor = (ArrayList<ClaseEconomia>) db.getEconomia();
-				if(useCursor!=null && useCursor.size()!=0){
+				ArrayList<ClaseEconomia> economia = new ArrayList<ClaseEconomia>();
+				economia = (ArrayList<ClaseEconomia>) db.getEconomia();
+				if(economia!=null && economia.size()!=0){
 					seleccionEconomia = new ArrayList<ClaseEconomia>();
-					for(int h=0; h<useCursor.size(); h++){
+					for(int h=0; h<economia.size(); h++){
 						// Records still carry the old account name, so they are picked by
 						// eNombreCuenta, not by the new text.
-						if(useCursor.get(h).get_nombreCuenta().compareTo(eNombreCuenta)==0){
-							seleccionEconomia.add(useCursor.get(h));
+						if(economia.get(h).get_nombreCuenta().compareTo(eNombreCuenta)==0){
+							seleccionEconomia.add(economia.get(h));
 						}
 					}
 					if(seleccionEconomia!=null && seleccionEconomia.size()>0){
@@ -128,20 +128,20 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 								// here. The rest follow one per reply in handleMessage with tipo
 								// 1.
 								if(eSincronizar.compareTo("true")==0){
-									ArrayList<ClaseEnviar> useCursor0 = new ArrayList<ClaseEnviar>();
-									useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
+									ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
+									enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
 									String Estado = "No";
-									for(int d=0; d<useCursor0.size(); d++){
+									for(int d=0; d<enviar.size(); d++){
 										// A queued row is this record's only if device, old account
 										// name and every field of the record match. It is replaced
 										// by one that carries the new name.
-										if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
+										if(enviar.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && enviar.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && enviar.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && enviar.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && enviar.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && enviar.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && enviar.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && enviar.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && enviar.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
 											Estado = "Si";
 											// A queued action of 1 is re-queued as 1 and sent with
 											// PostAgregarGG, so the record is still sent as an
 											// add. Any other action becomes 2 and goes through
 											// PostEditarGG.
-											if(useCursor0.get(d).get_accionDb()==1){
+											if(enviar.get(d).get_accionDb()==1){
 												db.insertEnviar(InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(0).get_categoria(), seleccionEconomia.get(0).get_valor(), seleccionEconomia.get(0).get_tasa(), seleccionEconomia.get(0).get_fecha(), seleccionEconomia.get(0).get_hora(), seleccionEconomia.get(0).get_descripcion(), seleccionEconomia.get(0).get_idDb(), 1);
 												progreso = new ProgressDialog(view.getContext());
 												progreso.setCancelable(false);
@@ -169,7 +169,7 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 											}
 											// The old queued row is deleted only after its
 											// replacement has been inserted.
-											db.deleteEnviar(useCursor0.get(d).get_idEnviar());
+											db.deleteEnviar(enviar.get(d).get_idEnviar());
 										}
 									}
 									// With nothing queued for this record, the rename is queued
@@ -216,11 +216,11 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 							}
 						}
 						else if(cambioSync.compareTo("false")==0){
-							ArrayList<ClaseEnviar> useCursor0 = new ArrayList<ClaseEnviar>();
-							useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
+							ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
+							enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
 							String Estado = "No";
-							for(int d=0; d<useCursor0.size(); d++){
-								if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
+							for(int d=0; d<enviar.size(); d++){
+								if(enviar.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && enviar.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && enviar.get(d).get_categoria().compareTo(seleccionEconomia.get(0).get_categoria())==0 && enviar.get(d).get_valor()==seleccionEconomia.get(0).get_valor() && enviar.get(d).get_tasa()==seleccionEconomia.get(0).get_tasa() && enviar.get(d).get_fecha().compareTo(seleccionEconomia.get(0).get_fecha())==0 && enviar.get(d).get_hora().compareTo(seleccionEconomia.get(0).get_hora())==0 && enviar.get(d).get_descripcion().compareTo(seleccionEconomia.get(0).get_descripcion())==0 && enviar.get(d).get_idDb()==seleccionEconomia.get(0).get_idDb()){
 									// Matched as in the rename above. Only the first matching row
 									// starts the chain. A queued row with action 1 never reached the
 									// server: it is only removed, no delete is queued or sent for it,
@@ -235,14 +235,14 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 										progreso.show();
 										proceso = 1;
 										tipo = 3;
-										if(useCursor0.get(d).get_accionDb()!=1){
+										if(enviar.get(d).get_accionDb()!=1){
 											db.insertEnviar(InicioOpciones.idDispositivo, seleccionEconomia.get(0).get_nombreCuenta(), seleccionEconomia.get(0).get_categoria(), seleccionEconomia.get(0).get_valor(), seleccionEconomia.get(0).get_tasa(), seleccionEconomia.get(0).get_fecha(), seleccionEconomia.get(0).get_hora(), seleccionEconomia.get(0).get_descripcion(), seleccionEconomia.get(0).get_idDb(), 3);
 											PostEliminarGG.accion(this, handler, seleccionEconomia.get(0).get_idDb());
 										}
 										else{siguiente();}
 									}
 									Estado = "Si";
-									db.deleteEnviar(useCursor0.get(d).get_idEnviar());
+									db.deleteEnviar(enviar.get(d).get_idEnviar());
 								}
 							}
 							if(Estado.compareTo("No")==0){
@@ -314,14 +314,14 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 			proceso++;
 			db.open();
 			if(tipo==1){
-				ArrayList<ClaseEnviar> useCursor0 = new ArrayList<ClaseEnviar>();
-				useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
+				ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
+				enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
 				String Estado = "No";
-				for(int d=0; d<useCursor0.size(); d++){
+				for(int d=0; d<enviar.size(); d++){
 					// Same matching as in aceptar, against the record handled in this pass.
-					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
+					if(enviar.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && enviar.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && enviar.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && enviar.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && enviar.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && enviar.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && enviar.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && enviar.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && enviar.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
 						Estado = "Si";
-						if(useCursor0.get(d).get_accionDb()==1){
+						if(enviar.get(d).get_accionDb()==1){
 							db.insertEnviar(InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion(), seleccionEconomia.get(proceso-1).get_idDb(), 1);
 							PostAgregarGG.accion(this, handler, InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion());
 						}
@@ -329,7 +329,7 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 							db.insertEnviar(InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion(), seleccionEconomia.get(proceso-1).get_idDb(), 2);
 							PostEditarGG.accion(this, handler, seleccionEconomia.get(proceso-1).get_idDb(), InicioOpciones.idDispositivo, etNombreCuenta.getText().toString(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion());
 						}
-						db.deleteEnviar(useCursor0.get(d).get_idEnviar());
+						db.deleteEnviar(enviar.get(d).get_idEnviar());
 					}
 				}
 				// Nothing queued for this record, so the rename goes out as an edit (2).
@@ -349,20 +349,20 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 				}
 			}
 			else if(tipo==3){
-				ArrayList<ClaseEnviar> useCursor0 = new ArrayList<ClaseEnviar>();
-				useCursor0 = (ArrayList<ClaseEnviar>) db.getEnviar();
+				ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
+				enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
 				String Estado = "No";
-				for(int d=0; d<useCursor0.size(); d++){
-					if(useCursor0.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && useCursor0.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && useCursor0.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && useCursor0.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && useCursor0.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && useCursor0.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && useCursor0.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && useCursor0.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && useCursor0.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
+				for(int d=0; d<enviar.size(); d++){
+					if(enviar.get(d).get_idDispositivo().compareTo(InicioOpciones.idDispositivo)==0 && enviar.get(d).get_nombreCuenta().compareTo(eNombreCuenta)==0 && enviar.get(d).get_categoria().compareTo(seleccionEconomia.get(proceso-1).get_categoria())==0 && enviar.get(d).get_valor()==seleccionEconomia.get(proceso-1).get_valor() && enviar.get(d).get_tasa()==seleccionEconomia.get(proceso-1).get_tasa() && enviar.get(d).get_fecha().compareTo(seleccionEconomia.get(proceso-1).get_fecha())==0 && enviar.get(d).get_hora().compareTo(seleccionEconomia.get(proceso-1).get_hora())==0 && enviar.get(d).get_descripcion().compareTo(seleccionEconomia.get(proceso-1).get_descripcion())==0 && enviar.get(d).get_idDb()==seleccionEconomia.get(proceso-1).get_idDb()){
 						// As in aceptar, only the first matching row posts, and a queued add (1) is
 						// dropped without sending a delete.
-						if(Estado.compareTo("No")==0 && useCursor0.get(d).get_accionDb()!=1){
+						if(Estado.compareTo("No")==0 && enviar.get(d).get_accionDb()!=1){
 							db.insertEnviar(InicioOpciones.idDispositivo, seleccionEconomia.get(proceso-1).get_nombreCuenta(), seleccionEconomia.get(proceso-1).get_categoria(), seleccionEconomia.get(proceso-1).get_valor(), seleccionEconomia.get(proceso-1).get_tasa(), seleccionEconomia.get(proceso-1).get_fecha(), seleccionEconomia.get(proceso-1).get_hora(), seleccionEconomia.get(proceso-1).get_descripcion(), seleccionEconomia.get(proceso-1).get_idDb(), 3);
 							PostEliminarGG.accion(this, handler, seleccionEconomia.get(proceso-1).get_idDb());
 						}
 						else if(Estado.compareTo("No")==0){siguiente();}
 						Estado = "Si";
-						db.deleteEnviar(useCursor0.get(d).get_idEnviar());
+						db.deleteEnviar(enviar.get(d).get_idEnviar());
 					}
 				}
 				if(Estado.compareTo("No")==0){
@@ -378,11 +378,11 @@ public class AccionCuenta extends Activity implements Handler.Callback{
 		else if(proceso==seleccionEconomia.size()){
 			// After failures, the toast shows how many rows remain in the send queue.
 			if(problema>0){
-				ArrayList<ClaseEnviar> useCursor1 = new ArrayList<ClaseEnviar>();
+				ArrayList<ClaseEnviar> enviar = new ArrayList<ClaseEnviar>();
 				db.open();
-				useCursor1 = (ArrayList<ClaseEnviar>) db.getEnviar();
+				enviar = (ArrayList<ClaseEnviar>) db.getEnviar();
 				db.close();
-				Toast.makeText(getApplicationContext(), getString(R.string.toast_lista8)+" "+useCursor1.size(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.toast_lista8)+" "+enviar.size(), Toast.LENGTH_SHORT).show();
 			}
 			// This brings the bar to its max right before the dialog is dismissed.
 			progreso.incrementProgressBy(100);

@@ -215,15 +215,15 @@ public class AjustesCategorias extends Activity {
 					ImageView el_imagen = (ImageView) view.findViewById(R.id.elImagen);
 					el_imagen.setImageResource(InicioOpciones.obtenerImagen((String)entrada));
 					
-					TextView el_activo = (TextView) view.findViewById(R.id.elNombre);
-					if (el_activo != null )
-						el_activo.setText(traducirTexto((String)entrada));
+					TextView el_nombre = (TextView) view.findViewById(R.id.elNombre);
+					if (el_nombre != null )
+						el_nombre.setText(traducirTexto((String)entrada));
 					
 					// Categories carry no amount, so the value field of the shared row layout is
 					// left blank.
-					TextView el_pasivo = (TextView) view.findViewById(R.id.elValor);
-					if (el_pasivo != null )
-						el_pasivo.setText("");					
+					TextView el_valor = (TextView) view.findViewById(R.id.elValor);
+					if (el_valor != null )
+						el_valor.setText("");					
 				}
 			}
 		};

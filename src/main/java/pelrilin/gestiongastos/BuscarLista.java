@@ -378,7 +378,7 @@ public class BuscarLista extends Activity implements Handler.Callback
 					String[] dFecha = fecha.split("-");
 					// Stored dates are split on "-" and reversed, so "dd-mm-yyyy" becomes
 					// "yyyy-mm-dd" and compares correctly as a string. This needs three
-					// zero-padded parts. The bounds in BuscarOptions must use the reversed form.
+					// zero-padded parts. The bounds in BuscarOpciones must use the reversed form.
 					String nFecha = dFecha[2]+"-"+dFecha[1]+"-"+dFecha[0];
 					
 					if(nFecha.compareTo(BuscarOpciones.bFechaInicio)>=0

@@ -421,16 +421,16 @@ public class GestionCuentas extends Activity implements Handler.Callback {
 
           // Every economy record whose account name equals the deleted account's name is collected
           // for removal.
-          ArrayList<ClaseEconomia> economiaa = new ArrayList<ClaseEconomia>();
-          economiaa = (ArrayList<ClaseEconomia>) db.getEconomia();
+          ArrayList<ClaseEconomia> economia = new ArrayList<ClaseEconomia>();
+          economia = (ArrayList<ClaseEconomia>) db.getEconomia();
 
-          if (economiaa != null && economiaa.size() != 0) {
+          if (economia != null && economia.size() != 0) {
 
             eliminarEconomia = new ArrayList<ClaseEconomia>();
 
-            for (i = 0; i < economiaa.size(); i++) {
-              if (economiaa.get(i).get_nombreCuenta().compareTo(nombreCuenta) == 0) {
-                eliminarEconomia.add(economiaa.get(i));
+            for (i = 0; i < economia.size(); i++) {
+              if (economia.get(i).get_nombreCuenta().compareTo(nombreCuenta) == 0) {
+                eliminarEconomia.add(economia.get(i));
               }
             }
 
@@ -581,7 +581,7 @@ public class GestionCuentas extends Activity implements Handler.Callback {
 
         if (entrada != null) {
 
-          CheckBox tvActivar = (CheckBox) view.findViewById(R.id.ecActivar);
+          CheckBox cbActivar = (CheckBox) view.findViewById(R.id.ecActivar);
           String seleccion = "No";
           // The checkbox reflects membership in seleccionCuentas by device id and account name.
           for (int i = 0; i < seleccionCuentas.size(); i++) {
@@ -594,11 +594,11 @@ public class GestionCuentas extends Activity implements Handler.Callback {
           }
           if (seleccion.compareTo("Si") == 0) {
 
-            tvActivar.setChecked(true);
+            cbActivar.setChecked(true);
 
           } else if (seleccion.compareTo("No") == 0) {
 
-            tvActivar.setChecked(false);
+            cbActivar.setChecked(false);
           }
 
           // Accounts from this device and from other devices get different icons.
@@ -630,9 +630,9 @@ public class GestionCuentas extends Activity implements Handler.Callback {
             nombre = getString(R.string.nombre_no);
           }
 
-          TextView tvCategoria = (TextView) view.findViewById(R.id.ecSincronizar2);
-          if (tvCategoria != null) {
-            tvCategoria.setText(nombre);
+          TextView tvSincronizar = (TextView) view.findViewById(R.id.ecSincronizar2);
+          if (tvSincronizar != null) {
+            tvSincronizar.setText(nombre);
           }
         }
       }

@@ -219,9 +219,9 @@ public class GestionGraficas extends ListActivity {
 		String sM10;
 		String sM11;
 		String sM12;
-		int w;
-		int qw;
-		int qm;
+		int diaSemanaHoy;
+		int diaSemana;
+		int diaMesHoy;
 		Calendar cHoy = Calendar.getInstance();
 		Calendar cSemana = Calendar.getInstance();
 		Calendar cMes = Calendar.getInstance();
@@ -264,33 +264,33 @@ public class GestionGraficas extends ListActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sHoy = sdf.format(cHoy.getTime());
 		// Dia de la semana con lunes = 1 ... domingo = 7
-		w = cHoy.get(Calendar.DAY_OF_WEEK);
+		diaSemanaHoy = cHoy.get(Calendar.DAY_OF_WEEK);
     	// Calendar.DAY_OF_WEEK gives Sunday = 1 through Saturday = 7; mapping Sunday to 8 and
-    	// subtracting one leaves qw = 1 for Monday up to 7 for Sunday.
-    	if(w == 1){
-    		qw = 8;
+    	// subtracting one leaves diaSemana = 1 for Monday up to 7 for Sunday.
+    	if(diaSemanaHoy == 1){
+    		diaSemana = 8;
     	} else {
-    		qw = w;
+    		diaSemana = diaSemanaHoy;
     	}
-    	qw--;
-		qm = cHoy.get(Calendar.DAY_OF_MONTH);
+    	diaSemana--;
+		diaMesHoy = cHoy.get(Calendar.DAY_OF_MONTH);
 		// Weeks run Monday to Sunday, as in the ranges below, and the first one holds day 1.
 		cHoy.setFirstDayOfWeek(Calendar.MONDAY);
 		cHoy.setMinimalDaysInFirstWeek(1);
 		int semanaMesHoy = cHoy.get(Calendar.WEEK_OF_MONTH);
 		int mesHoy = cHoy.get(Calendar.MONTH);
 		// Steps back to the Sunday before this week; the lower bound is exclusive, so a Wednesday
-		// (qw = 3) covers Monday through Wednesday.
-		cSemana.add(Calendar.DAY_OF_MONTH, -qw);
+		// (diaSemana = 3) covers Monday through Wednesday.
+		cSemana.add(Calendar.DAY_OF_MONTH, -diaSemana);
 		sSemana = sdf.format(cSemana.getTime());
 		// Subtracting the day of the month gives the last day of the previous month, for example
 		// the 15th minus 15 days, so the current month starts on day 1.
-		cMes.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		sMes = sdf.format(cMes.getTime());
 		// For the 15th of March (mesHoy = 2), going back two months reaches 15 January and then 15
 		// days reaches 31 December, the last day before the current year.
 		cAno.add(Calendar.MONTH, -mesHoy);
-		cAno.add(Calendar.DAY_OF_MONTH, -qm);
+		cAno.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		sAno = sdf.format(cAno.getTime());
 		sD1 = sdf.format(cD1.getTime());
 		cD2.add(Calendar.DAY_OF_MONTH, -1);
@@ -305,21 +305,21 @@ public class GestionGraficas extends ListActivity {
 		sD6 = sdf.format(cD6.getTime());
 		cD7.add(Calendar.DAY_OF_MONTH, -6);
 		sD7 = sdf.format(cD7.getTime());
-		cS1.add(Calendar.DAY_OF_MONTH, -qw);
+		cS1.add(Calendar.DAY_OF_MONTH, -diaSemana);
 		sS1 = sdf.format(cS1.getTime());
 		// Each further week boundary sits seven days before the previous one, so week k back is
 		// the range (sS(k+1), sSk].
-		cS2.add(Calendar.DAY_OF_MONTH, (-qw)-7);
+		cS2.add(Calendar.DAY_OF_MONTH, (-diaSemana)-7);
 		sS2 = sdf.format(cS2.getTime());
-		cS3.add(Calendar.DAY_OF_MONTH, (-qw)-14);
+		cS3.add(Calendar.DAY_OF_MONTH, (-diaSemana)-14);
 		sS3 = sdf.format(cS3.getTime());
-		cS4.add(Calendar.DAY_OF_MONTH, (-qw)-21);
+		cS4.add(Calendar.DAY_OF_MONTH, (-diaSemana)-21);
 		sS4 = sdf.format(cS4.getTime());
-		cS5.add(Calendar.DAY_OF_MONTH, (-qw)-28);
+		cS5.add(Calendar.DAY_OF_MONTH, (-diaSemana)-28);
 		sS5 = sdf.format(cS5.getTime());
-		cS6.add(Calendar.DAY_OF_MONTH, (-qw)-35);
+		cS6.add(Calendar.DAY_OF_MONTH, (-diaSemana)-35);
 		sS6 = sdf.format(cS6.getTime());
-		cM1.add(Calendar.DAY_OF_MONTH, -qm);
+		cM1.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		sM1 = sdf.format(cM1.getTime());
 		// Month k back ends on the last day of month k+1 back, giving consecutive calendar months
 		// with exclusive lower and inclusive upper bounds. Going back whole months clamps the day
@@ -358,7 +358,7 @@ public class GestionGraficas extends ListActivity {
 		cM12.add(Calendar.DAY_OF_MONTH, -cM12.get(Calendar.DAY_OF_MONTH));
 		sM12 = sdf.format(cM12.getTime());
 		// mes0 to mes5 hold the current month and the five before it, each split by category.
-		cMes0.add(Calendar.DAY_OF_MONTH, -qm);
+		cMes0.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		sMes0 = sdf.format(cMes0.getTime());
 		cMes1.add(Calendar.MONTH,-1);
 		cMes1.add(Calendar.DAY_OF_MONTH, -cMes1.get(Calendar.DAY_OF_MONTH));
@@ -376,12 +376,12 @@ public class GestionGraficas extends ListActivity {
 		cMes5.add(Calendar.DAY_OF_MONTH, -cMes5.get(Calendar.DAY_OF_MONTH));
 		sMes5 = sdf.format(cMes5.getTime());
 		cAno0.add(Calendar.MONTH, -mesHoy);
-		cAno0.add(Calendar.DAY_OF_MONTH, -qm);
+		cAno0.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		sAno0 = sdf.format(cAno0.getTime());
 		// Going one more year back makes the range (sAno1, sAno0] the whole previous calendar
 		// year.
 		cAno1.add(Calendar.MONTH, -mesHoy);
-		cAno1.add(Calendar.DAY_OF_MONTH, -qm);
+		cAno1.add(Calendar.DAY_OF_MONTH, -diaMesHoy);
 		cAno1.add(Calendar.YEAR,-1);
 		sAno1 = sdf.format(cAno1.getTime());
 		for(int i=0;i<GestionCuentas.seleccionEconomia.size();i++){
@@ -656,7 +656,7 @@ public class GestionGraficas extends ListActivity {
 			}
 		}
 		// Desplaza los totales segun el dia de la semana actual
-		if(qw==6){
+		if(diaSemana==6){
 			d[6] = d[5];
 			d[5] = d[4];
 			d[4] = d[3];
@@ -664,7 +664,7 @@ public class GestionGraficas extends ListActivity {
 			d[2] = d[1];
 			d[1] = d[0];
 			d[0] = 0;
-		} else if(qw==5){
+		} else if(diaSemana==5){
 			d[6] = d[4];
 			d[5] = d[3];
 			d[4] = d[2];
@@ -672,7 +672,7 @@ public class GestionGraficas extends ListActivity {
 			d[2] = d[0];
 			d[1] = 0;
 			d[0] = 0;
-		} else if(qw==4){
+		} else if(diaSemana==4){
 			d[6] = d[3];
 			d[5] = d[2];
 			d[4] = d[1];
@@ -680,7 +680,7 @@ public class GestionGraficas extends ListActivity {
 			d[2] = 0;
 			d[1] = 0;
 			d[0] = 0;
-		} else if(qw==3){
+		} else if(diaSemana==3){
 			d[6] = d[2];
 			d[5] = d[1];
 			d[4] = d[0];
@@ -688,7 +688,7 @@ public class GestionGraficas extends ListActivity {
 			d[2] = 0;
 			d[1] = 0;
 			d[0] = 0;
-		} else if(qw==2){
+		} else if(diaSemana==2){
 			d[6] = d[1];
 			d[5] = d[0];
 			d[4] = 0;
@@ -696,7 +696,7 @@ public class GestionGraficas extends ListActivity {
 			d[2] = 0;
 			d[1] = 0;
 			d[0] = 0;
-		} else if(qw==1){
+		} else if(diaSemana==1){
 			d[6] = d[0];
 			d[5] = 0;
 			d[4] = 0;

@@ -319,18 +319,18 @@ public class Sincronizar extends Activity implements Handler.Callback {
 				// Movements and accounts tagged with this device id are removed before the sync
 				// record itself. compareTo(...)==0 requires an exact string match.
 				db.open();
-		    	ArrayList<ClaseEconomia> mtengo=new ArrayList<ClaseEconomia>();
-		    	mtengo = (ArrayList<ClaseEconomia>) db.getEconomia();// Cojo todos los datos de ClaseEconomia.
-		    	for(int i=0;i<mtengo.size();i++) {// Elimino los movimientos registrados en este dispositivo.
-		    		if(mtengo.get(i).get_idDispositivo().compareTo(idDispositivo)==0) {
-		    			db.deleteEconomia(mtengo.get(i).get_idEconomia());
+		    	ArrayList<ClaseEconomia> economia=new ArrayList<ClaseEconomia>();
+		    	economia = (ArrayList<ClaseEconomia>) db.getEconomia();// Cojo todos los datos de ClaseEconomia.
+		    	for(int i=0;i<economia.size();i++) {// Elimino los movimientos registrados en este dispositivo.
+		    		if(economia.get(i).get_idDispositivo().compareTo(idDispositivo)==0) {
+		    			db.deleteEconomia(economia.get(i).get_idEconomia());
 		    		}
 		    	}
-		    	ArrayList<ClaseCuentas> c = new ArrayList<ClaseCuentas>();
-		    	c = (ArrayList<ClaseCuentas>) db.getCuentas();// Ahora elimino las cuentas utilizadas.
-		    	for(int i=0;i<c.size();i++) {
-		    		if(c.get(i).get_idDispositivo().compareTo(idDispositivo)==0) {
-		    			db.deleteCuentas(c.get(i).get_idCuenta());
+		    	ArrayList<ClaseCuentas> cuentas = new ArrayList<ClaseCuentas>();
+		    	cuentas = (ArrayList<ClaseCuentas>) db.getCuentas();// Ahora elimino las cuentas utilizadas.
+		    	for(int i=0;i<cuentas.size();i++) {
+		    		if(cuentas.get(i).get_idDispositivo().compareTo(idDispositivo)==0) {
+		    			db.deleteCuentas(cuentas.get(i).get_idCuenta());
 		    		}
 		    	}
 				db.deleteSincronizar(idSincronizar);// Elimino el registro de sincronizar.
