@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class PostAgregarGG {
 	
 	private static Handler handler = null;
-	private static Thread threadLogin = null;
+	private static Thread hilo = null;
 	private static DBAdapter db;
 	private static final Handler manejador = new Handler();
 	private static JSONArray array = new JSONArray();
@@ -23,7 +23,7 @@ public class PostAgregarGG {
 		handler = nHandler;
 		db = new DBAdapter(context);
 		
-		threadLogin = new Thread() {
+		hilo = new Thread() {
 			@Override
 			public void run() {
 				ArrayList<String> parametros = new ArrayList<String>();
@@ -53,7 +53,7 @@ public class PostAgregarGG {
 				manejador.post(proceso);
 			}
 		};
-		threadLogin.start();
+		hilo.start();
 	}
 
 	/*** Procesar ***/

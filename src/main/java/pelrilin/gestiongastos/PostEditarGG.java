@@ -22,8 +22,8 @@ public class PostEditarGG {
      * looper thread such as the main one, and proceso runs there.
      */
     private static final Handler manejador = new Handler();
-    private static Thread threadLogin = null;
-    private static JSONArray array = new JSONArray();;
+    private static Thread hilo = null;
+    private static JSONArray array = new JSONArray();
     private static DBAdapter db;
 
     /**
@@ -33,7 +33,7 @@ public class PostEditarGG {
     public static void accion(Context context, Handler nHandler, final int idDb, final String idDispositivo, final String nombreCuenta, final String categoria, final float valor, final float tasa, final String fecha, final String hora, final String descripcion){
         handler = nHandler;
         db = new DBAdapter(context);
-        threadLogin = new Thread() {
+        hilo = new Thread() {
             public void run() {
                 // Parameters are flat name, value pairs, so each name must come directly before
                 // its value.
@@ -57,8 +57,7 @@ public class PostEditarGG {
                 parametros.add("Descripcion");
                 parametros.add(descripcion);
                 try {
-                    PostJSon jParser = new PostJSon();
-                    array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGEditar.php");
+                    array = new PostJSon().getServerData(parametros, "https://gastos.example/BBDD/GG/GGEditar.php");
                 } catch (Exception e) {
                     // After a connection failure this is the only status: proceso, which would
                     // read the earlier array, is not posted.
@@ -68,7 +67,7 @@ public class PostEditarGG {
                 manejador.post(proceso);
             }
         };
-        threadLogin.start();
+        hilo.start();
     }
 
     private static void sendMessage(String mensaje) {

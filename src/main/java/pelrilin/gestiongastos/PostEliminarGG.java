@@ -21,8 +21,8 @@ public class PostEliminarGG {
      * that thread.
      */
     private static final Handler manejador = new Handler();
-    private static Thread threadLogin = null;
-    private static JSONArray array = new JSONArray();;
+    private static Thread hilo = null;
+    private static JSONArray array = new JSONArray();
     private static DBAdapter db;
 
     /**
@@ -32,14 +32,13 @@ public class PostEliminarGG {
     public static void accion(Context context, Handler nHandler, final int idDb){
         handler = nHandler;
         db = new DBAdapter(context);
-        threadLogin = new Thread() {
+        hilo = new Thread() {
             public void run() {
                 ArrayList<String> parametros = new ArrayList<String>();
                 parametros.add("IdDb");
                 parametros.add(Integer.toString(idDb));
                 try {
-                    PostJSon jParser = new PostJSon();
-                    array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGEliminar.php");
+                    array = new PostJSon().getServerData(parametros, "https://gastos.example/BBDD/GG/GGEliminar.php");
                 } catch (Exception e) {
                     // array is left as it was and proceso is not posted, so no second status
                     // follows this one.
@@ -49,7 +48,7 @@ public class PostEliminarGG {
                 manejador.post(proceso);
             }
         };
-        threadLogin.start();
+        hilo.start();
     }
 
     private static void sendMessage(String mensaje) {

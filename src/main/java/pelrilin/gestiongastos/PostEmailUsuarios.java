@@ -18,12 +18,12 @@ public class PostEmailUsuarios {
      * Binds to the Looper of the thread that first loads this class.
      */
     private static final Handler manejador = new Handler();
-    private static Thread threadLogin = null;
-    private static JSONArray array = new JSONArray();;
+    private static Thread hilo = null;
+    private static JSONArray array = new JSONArray();
 
     public static void accion(Handler nHandler, final String iddispositivo, final String nombre, final String email, final String mensaje){
         handler = nHandler;
-        threadLogin = new Thread() {
+        hilo = new Thread() {
             public void run() {
                 ArrayList<String> parametros = new ArrayList<String>();
                 parametros.add("IdDispositivo");
@@ -40,8 +40,7 @@ public class PostEmailUsuarios {
                 parametros.add(mensaje);
 
                 try {
-                    PostJSon jParser = new PostJSon();
-                    array = jParser.getServerData(parametros, "https://gastos.example/BBDD/Usuarios/UsuariosEmail.php");
+                    array = new PostJSon().getServerData(parametros, "https://gastos.example/BBDD/Usuarios/UsuariosEmail.php");
                 } catch (Exception e) {
                     // proceso is not posted after this, so no second status message follows.
                     sendMessage("Problema al conectar");
@@ -50,7 +49,7 @@ public class PostEmailUsuarios {
                 manejador.post(proceso);
             }
         };
-        threadLogin.start();
+        hilo.start();
     }
 
     private static void sendMessage(String mensaje) {

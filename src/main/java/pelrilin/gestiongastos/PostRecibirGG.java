@@ -21,8 +21,8 @@ public class PostRecibirGG {
      * work in proceso runs there.
      */
     private static final Handler manejador = new Handler();
-    private static Thread threadLogin = null;
-    private static JSONArray array = new JSONArray();;
+    private static Thread hilo = null;
+    private static JSONArray array = new JSONArray();
     private static DBAdapter db;
 
     /**
@@ -31,14 +31,13 @@ public class PostRecibirGG {
     public static void accion(Context context, Handler nHandler, final String idDispositivo){
         handler = nHandler;
         db = new DBAdapter(context);
-        threadLogin = new Thread() {
+        hilo = new Thread() {
             public void run() {
                 ArrayList<String> parametros = new ArrayList<String>();
                 parametros.add("IdDispositivo");
                 parametros.add(idDispositivo);
                 try {
-                    PostJSon jParser = new PostJSon();
-                    array = jParser.getServerData(parametros, "https://gastos.example/BBDD/GG/GGRecibir.php");
+                    array = new PostJSon().getServerData(parametros, "https://gastos.example/BBDD/GG/GGRecibir.php");
                 } catch (Exception e) {
                     // array keeps its previous value and proceso is not posted, so no second
                     // status follows.
@@ -48,7 +47,7 @@ public class PostRecibirGG {
                 manejador.post(proceso);
             }
         };
-        threadLogin.start();
+        hilo.start();
     }
 
     private static void sendMessage(String mensaje) {
@@ -134,7 +133,6 @@ public class PostRecibirGG {
 
                     // Every selected row whose idDb was not kept or overwritten above is inserted as
                     // a new local row.
-                    ArrayList<ClaseEconomia> insertados = new ArrayList<ClaseEconomia>();
                     for(int i = 0; i < seleccionados.size(); i++) {
                         String guardado = "No";
                         for(int j = 0; j < actualizados.size(); j++) {
