@@ -117,7 +117,6 @@ public class AccionEconomiaBuscar extends Activity implements Handler.Callback
   hora = c.get(Calendar.HOUR_OF_DAY); 
   minuto = c.get(Calendar.MINUTE);
   SimpleDateFormat sdfFecha1 = new SimpleDateFormat("dd-MM-yyyy");
-  SimpleDateFormat sdfFecha2 = new SimpleDateFormat("yyyy-MM-dd");
   SimpleDateFormat sdfHora = new SimpleDateFormat("HH:mm");
   
   if(bAccion.compareTo("Editar")==0)

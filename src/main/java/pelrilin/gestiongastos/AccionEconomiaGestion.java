@@ -114,7 +114,6 @@ public class AccionEconomiaGestion extends Activity implements Handler.Callback
 		hora = c.get(Calendar.HOUR_OF_DAY);
 		minuto = c.get(Calendar.MINUTE);
 		SimpleDateFormat sdfFecha1 = new SimpleDateFormat("dd-MM-yyyy");
-		SimpleDateFormat sdfFecha2 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdfHora = new SimpleDateFormat("HH:mm");
 		// Edit mode loads the record at bPosicion in GestionCuentas.seleccionEconomia. The
 		// e-fields keep its original values so the matching queue entry can be found on save.
@@ -227,12 +226,10 @@ public class AccionEconomiaGestion extends Activity implements Handler.Callback
 		switch(id)
 		{
 			case FECHA:
-				final DatePickerDialog dpdFecha = new DatePickerDialog(this, this.dpdFecha, ano, mes, dia);
-				dialog = dpdFecha;
+				dialog = new DatePickerDialog(this, dpdFecha, ano, mes, dia);
 				break;
 			case HORA:
-				final TimePickerDialog dpdHora = new TimePickerDialog(this, this.dpdHora, hora, minuto, true);
-				dialog = dpdHora;
+				dialog = new TimePickerDialog(this, dpdHora, hora, minuto, true);
 				break;
 		}
 		return dialog;

@@ -174,10 +174,8 @@ public class GraficaDiferenciaBimestral implements GraficaInterfaz {
             dataset.addSeries(series.toXYSeries());
         }
         // Passed to the cubic line chart to set how rounded the curves are.
-        float smoothness= (float) 0.5;
+        float smoothness= 0.5f;
 
-        Intent intent = ChartFactory.getCubicLineChartIntent(context, dataset, renderer,smoothness);
-
-        return intent;
+        return ChartFactory.getCubicLineChartIntent(context, dataset, renderer,smoothness);
     }
 }

@@ -194,8 +194,6 @@ public class GraficaLineasSemestral implements GraficaInterfaz {
 
         }
         // The empty string is the chart activity title.
-        Intent intent = ChartFactory.getLineChartIntent(context, dataset, renderer,"");
-
-        return intent;
+        return ChartFactory.getLineChartIntent(context, dataset, renderer,"");
     }
 }

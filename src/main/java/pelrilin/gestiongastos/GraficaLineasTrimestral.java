@@ -170,8 +170,6 @@ public class GraficaLineasTrimestral implements GraficaInterfaz {
             dataset.addSeries(series);
 
         }
-        Intent intent = ChartFactory.getLineChartIntent(context, dataset, renderer,"");
-
-        return intent;
+        return ChartFactory.getLineChartIntent(context, dataset, renderer,"");
     }
 }
