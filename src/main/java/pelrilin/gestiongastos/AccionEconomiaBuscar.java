@@ -206,8 +206,7 @@ public class AccionEconomiaBuscar extends Activity implements Handler.Callback
  public void onStart() 
  {
   super.onStart();
-  EasyTracker easyTracker = EasyTracker.getInstance(this);
-  easyTracker.activityStart(this); 
+  EasyTracker.getInstance(this).activityStart(this);
  }
  //codigo de google para estadisticas de uso
  @Override
